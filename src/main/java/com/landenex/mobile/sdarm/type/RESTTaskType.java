@@ -1,0 +1,9 @@
+package com.landenex.mobile.sdarm.type;
+
+/**
+ * These constants carry no fields, so name() and ordinal() are their only data.
+ */
+public enum RESTTaskType {
+	VersionCheck,
+	AppAlerts
+}
