@@ -51,7 +51,7 @@ public class TestTextMagnifierActivity extends Activity
         final String METHOD_TAG = CLASSNAME + ".inflateView()";
 
         // Populate text
-        BibleChapter chpt = BibleXmlUtil.getBibleChapter(1, 1, new ArrayList<Integer>());
+        BibleChapter chpt = BibleXmlUtil.getBibleChapter(1, 1, new ArrayList<String>());
         displayTextObj.setText(chpt.getDisplayTextWithHighlight());
 
         initDisplayTextObj();

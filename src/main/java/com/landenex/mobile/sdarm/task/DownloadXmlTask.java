@@ -57,9 +57,9 @@ public abstract class DownloadXmlTask<Params, Progress, Result> extends AsyncTas
 		return null;
 	}
 
-    protected void onProgressUpdate(Integer... progress) {
+    protected void onProgressUpdate(Progress... progress) {
     	if (activity != null && !((Activity) activity).isFinishing()) {
-    		activity.updateProgressBar(progress[0]);
+    		activity.updateProgressBar((Integer) progress[0]);
 		}
     }
 

@@ -1,0 +1,3 @@
+function testFn() {
+    WVLinkIntercept.showDialog("test");
+}
