@@ -1,0 +1,103 @@
+package com.landenex.mobile.sdarm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** User gestures the area's tests need beyond AppDriver: tap a link, pick a list row, find a label. */
+final class AreaETaps {
+
+	private AreaETaps() {}
+
+	/** Launches the app from its icon, allows storage and waits for the home screen's tiles. */
+	static Activity home() {
+		AppDriver.useStandIn();
+		try {
+			Activity home = AppDriver.launch();
+			AppDriver.allowStorage(home);
+			AppDriver.settle(() -> ((TextView) home.findViewById(R.id.bible)).getText().length() > 0, 30000);
+			return home;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Taps the tile, then builds the activity the tile started from the intent it sent. */
+	static ActivityController<? extends Activity> open(Activity from, int tileId) {
+		from.findViewById(tileId).performClick();
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	/** Builds the activity the intent names, as Android would resolve it. */
+	static ActivityController<? extends Activity> start(Intent intent) {
+		String cls = intent.getComponent() != null ? intent.getComponent().getClassName()
+				: RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+		try {
+			return Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Taps the first link whose text starts with linkText, with a finger down and up on it. */
+	static void tapLink(TextView t, String linkText) {
+		int off = t.getText().toString().indexOf(linkText) + 1;
+		Layout l = t.getLayout();
+		int line = l.getLineForOffset(off);
+		float x = l.getPrimaryHorizontal(off) + t.getTotalPaddingLeft() - t.getScrollX();
+		float y = (l.getLineTop(line) + l.getLineBottom(line)) / 2f + t.getTotalPaddingTop() - t.getScrollY();
+		long now = SystemClock.uptimeMillis();
+		t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		t.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppDriver.idle();
+	}
+
+	/** The row labels of the list dialog on top. */
+	static java.util.List<String> rows() {
+		ListView lv = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			rows.add(AppDriver.screenText(lv.getAdapter().getView(i, null, lv)).trim());
+		}
+		return rows;
+	}
+
+	/** Picks the row with the given label in the list dialog on top. */
+	static void pick(String label) {
+		ListView lv = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		int i = rows().indexOf(label);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		AppDriver.idle();
+	}
+
+	/** The first view under v that shows exactly this text. */
+	static View labelled(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = labelled(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The text of the message dialog on top. */
+	static String dialogText() {
+		return AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+}
