@@ -1275,6 +1275,8 @@ public class DisplaySBLActivity extends ActionBarActivity
 
             if ( downloadSbl ) {
                 Logger.d( tag, "download sbl: " + sblFileName );
+                // the inflateView after the download shows these params, not the saved lesson date
+                getIntent().putExtra( "SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString() );
                 loadSblXml( sblFileName );
             }
             else {
