@@ -11,6 +11,7 @@ import com.landenex.mobile.sdarm.type.LanguageType;
 import com.landenex.mobile.sdarm.type.LinkInterceptActionType;
 import com.landenex.mobile.sdarm.type.PreferenceType;
 import com.landenex.mobile.sdarm.type.SblContentType;
+import com.landenex.mobile.sdarm.type.SblDateType;
 import com.landenex.mobile.sdarm.vo.BibleReference;
 import com.landenex.mobile.sdarm.vo.DailyLesson;
 import com.landenex.mobile.sdarm.vo.DailyLessonIntro;
@@ -431,6 +432,7 @@ public class SblXmlUtil {
 					SblXmlUtil.CONTENT_TYPE,
 					SblContentType.FOREWORD.toString());
 			intent.putExtra(SblXmlUtil.WEEKLY_LESSON_NUMBER, "0");
+			intent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
 			m.put("intent", intent);
 			list.add(m);
 
@@ -700,6 +702,7 @@ public class SblXmlUtil {
 			intent.setClassName("com.landenex.mobile.sdarm",
 					DisplaySBLActivity.class.getName());
 			intent.putExtra(SblXmlUtil.NEXT_KEY, 4);
+			intent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
 			intent.putExtra(
 					SblXmlUtil.CONTENT_TYPE,
 					SblContentType.DAILY_LESSON_INTRO.toString());
@@ -731,6 +734,7 @@ public class SblXmlUtil {
 				intent.setClassName("com.landenex.mobile.sdarm",
 						DisplaySBLActivity.class.getName());
 				intent.putExtra(SblXmlUtil.NEXT_KEY, 4);
+				intent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
 				intent.putExtra(
 						SblXmlUtil.CONTENT_TYPE,
 						SblContentType.DAILY_LESSON.toString());
