@@ -82,12 +82,9 @@ public class HymnalViewHymnFragment extends HymnalTabFragment {
       String hymnalPref = PreferencesUtil.getString(PreferenceType.Hymnal.toString());
       Logger.d(methodName, "hymnal pref: " + hymnalPref);
       
-      // valueOf() is used only as a check and its result is discarded. A null pref or an unknown
-      // name throws, and the fallback then stores REFORMATION_HYMNAL's fileNamePrefix().
-      try {
-         HymnalType.valueOf(hymnalPref);
-      }
-      catch(Exception e) {
+      // The pref holds a file name prefix. A null pref or an unknown prefix gives no type, and the
+      // fallback then stores REFORMATION_HYMNAL's fileNamePrefix().
+      if (HymnalType.fromFileNamePrefix(hymnalPref) == null) {
          Logger.e(methodName, "set default HymnalType");
          
          hymnalType = HymnalType.REFORMATION_HYMNAL;
