@@ -157,9 +157,6 @@ public class MultiFileDownloadProgressBarTask extends AsyncTask<Void, Integer, V
         // increment to next index
         currentFileIndex++;
       }  // end of download loop
-      
-      // reset index to 0 once the loop ends
-      currentFileIndex = 0;
 
       Logger.i(tag, "all files downloaded successfully");
       success = true;
