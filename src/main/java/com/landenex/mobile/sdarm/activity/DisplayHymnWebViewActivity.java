@@ -156,6 +156,7 @@ public class DisplayHymnWebViewActivity extends ActionBarActivity implements Fil
             case R.id.action_copy:
                 Logger.v(tag, "copy hymn text");
                 Intent copyIntent = new Intent(this, LegacyCopyActivity.class);
+                copyIntent.putExtra("webview-content", Html.toHtml(getHymn().getHtmlDisplayText()).toString());
                 startActivity(copyIntent);
                 break;
             case R.id.action_search:
@@ -882,7 +883,7 @@ public class DisplayHymnWebViewActivity extends ActionBarActivity implements Fil
                 displayHymnalInfo();
             }
             else {
-                DisplayUtil.setWebViewData(displayTextObj, hymn.getHtmlDisplayText().toString());
+                DisplayUtil.setWebViewData(displayTextObj, Html.toHtml(hymn.getHtmlDisplayText()));
             }
         }
         catch (Exception e) {
