@@ -2,8 +2,9 @@
  * Stand-in for the app's content servers (publications.example / downloads.example), which can't be
  * had here. It serves stubs/content (or the folder in -Dstandin.content) by URL path for both hosts,
  * answers the web-service calls size-v3.php and updated-v2.php from those files, zips <name>.xml
- * when <name>.zip is asked for, and takes https through CONNECT into its own TLS with a
- * self-signed certificate made at start.
+ * when <name>.zip is asked for, answers a hymn's score PDF that has no sample file with a one-page
+ * PDF naming it, and takes https through CONNECT into its own TLS with a self-signed certificate
+ * made at start.
  *
  * In tests: ContentServer.start() (a free loopback port) sets the JVM proxy and trust-store settings.
  * Standalone, from the project root (default port 8089):
@@ -215,6 +216,9 @@ public class ContentServer {
         if (file.isFile()) {
             return Files.readAllBytes(file.toPath());
         }
+        if (path.matches(".*/hymnals/pdf/[a-z-]+/\\d{3,}\\.pdf")) {
+            return hymnPdf(path.substring(path.lastIndexOf('/') + 1, path.length() - 4));
+        }
         if (!path.endsWith(".zip")) {
             return null;
         }
@@ -232,6 +236,27 @@ public class ContentServer {
             out.closeEntry();
         }
         return zip.toByteArray();
+    }
+
+    /**
+     * A hymn's score PDF that has no sample file: the download-all screen asks for every number of
+     * the hymnal type's range (e.g. 001..700), so each is answered with a one-page PDF naming it.
+     */
+    private static byte[] hymnPdf(String num) {
+        String text = "BT /F1 24 Tf 72 720 Td (Hymn " + num + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     /** Last-modified epoch seconds: start of today for built content, else the file's (or its .xml's). */
