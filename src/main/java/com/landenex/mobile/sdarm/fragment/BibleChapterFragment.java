@@ -354,7 +354,7 @@ implements FragmentObserver {
 		}
 		
 		Logger.d(tag, "create BibleReference for: " + bibleRefStr);
-		bibleRef = new BibleReference(bibleRefStr, null);
+		bibleRef = new BibleReference(bibleRefStr, bibleVersionType.langAbbr2());
 		Logger.d(tag, "bibleRef: " + bibleRef);
 	}
 	
