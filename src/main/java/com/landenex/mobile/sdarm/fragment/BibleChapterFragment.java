@@ -174,8 +174,8 @@ implements FragmentObserver {
 					Logger.d(tag, "line count: " + lineCount);
 					
 					// The trailing space stops a short verse number from matching a longer one.
-					// For begin verse 3, "3 " matches a line starting "3 And" but not one starting
-					// "30 And".
+					// For begin verse 3, "3 " after the indent matches a line starting "   3 And"
+					// but not one starting "   30 And".
 					String beginVerseStr = bibleRef.getBeginVerse() + " ";
 					Logger.d(tag, "beginVerseStr: " + beginVerseStr);
 					if (StringUtils.isBlank(beginVerseStr)) {
@@ -195,7 +195,7 @@ implements FragmentObserver {
 							end = layout.getLineEnd(i);
 							String line = textStr.substring(start,  end);
 							
-							if (line.startsWith(beginVerseStr)) {
+							if (line.startsWith("   " + beginVerseStr)) {
 								Logger.d(tag, start + "-" + end + "=" + line);
 								lineNum = i - 1;  //scroll to the line before the one that begins with the verse number
 								// When the verse starts on the first line there is no earlier
