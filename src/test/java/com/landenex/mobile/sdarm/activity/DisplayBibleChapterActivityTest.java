@@ -32,6 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.apache.commons.io.FileUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,7 @@ public class DisplayBibleChapterActivityTest {
 
 	@Test
 	public void readChapterFromBibleTile() throws Exception {
+		BibleXmlUtil.reset(); // the tests of a class share loaded content
 		install("en_kjv_c");
 		install("es_srv1909_c");
 		new File(Globals.BIBLES_DIR + "en_kjv_c.xml").setLastModified(1000L); // older than the server's copy
@@ -61,7 +64,7 @@ public class DisplayBibleChapterActivityTest {
 
 		assertShows(bible, "GENESIS 1:1", "   1 In the beginning God created");
 		assertEquals(24f, ((TextView) bible.findViewById(R.id.text)).getTextSize(), 0.01f);
-		AppDriver.settle(() -> isShowing("An update is available for this Bible"), 10000);
+		assertTrue(AppDriver.settle(() -> isShowing("An update is available for this Bible"), 10000));
 		AppDriver.clickDialog(DialogInterface.BUTTON_NEGATIVE);
 
 		bible.findViewById(R.id.btnNext).performClick();
@@ -101,7 +104,8 @@ public class DisplayBibleChapterActivityTest {
 	/** With no Bible the link asks for one and opens Manage Bibles; once one is there it opens the chapter. */
 	@Test
 	public void bibleLinkInBeliefsOpensThatChapter() throws Exception {
-		new File(Globals.BIBLES_DIR + "en_kjv_c.xml").delete();
+		// the tests of a class share files and loaded content: start with no Bible
+		FileUtils.deleteQuietly(new File(Globals.BIBLES_DIR));
 		BibleXmlUtil.reset();
 		Activity home = startHome();
 		home.findViewById(R.id.beliefs).performClick();

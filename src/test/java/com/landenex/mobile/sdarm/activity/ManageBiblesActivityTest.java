@@ -25,6 +25,8 @@ import com.landenex.mobile.sdarm.util.PreferencesUtil;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +81,8 @@ public class ManageBiblesActivityTest {
 		Activity home = AppDriver.launch();
 		AppDriver.allowStorage(home);
 		AppDriver.settle(() -> ((TextView) home.findViewById(R.id.bible)).getText().length() > 0, 30000);
-		new File(Globals.BIBLES_DIR + "en_kjv_c.xml").delete();
+		// the tests of a class share files and loaded content: start with no Bible, as on a first start
+		FileUtils.cleanDirectory(new File(Globals.BIBLES_DIR));
 		BibleXmlUtil.reset();
 		home.findViewById(R.id.bible).performClick();
 		return Robolectric.buildActivity(ManageBiblesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
