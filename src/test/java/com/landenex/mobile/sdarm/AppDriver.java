@@ -52,6 +52,7 @@ public final class AppDriver {
 		settle(() -> false, 200);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		shadowOf(activity).getNextStartedActivity(); // the system's permission screen takes its request intent
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
 		int[] results = new int[perms.length];
 		java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
