@@ -294,11 +294,11 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
                 this,
                 groupData,
                 R.layout.expandable_menu_group,
-                new String[] { "group_title" },
+                new String[] { "section_header_text" },
                 new int[] { R.id.group_title },
                 childData,
                 R.layout.menu_single_row_title,
-                new String[] { "item_title" },
+                new String[] { "title" },
                 new int[] { R.id.item_title }
         );
 
