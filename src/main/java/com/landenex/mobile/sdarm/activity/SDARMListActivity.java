@@ -13,6 +13,7 @@ import android.widget.SimpleExpandableListAdapter;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.task.LoadSblXmlTask;
 import com.landenex.mobile.sdarm.type.DevotionalType;
+import com.landenex.mobile.sdarm.type.HymnalType;
 import com.landenex.mobile.sdarm.type.PreferenceType;
 import com.landenex.mobile.sdarm.type.SblContentType;
 import com.landenex.mobile.sdarm.util.DateUtil;
@@ -373,7 +374,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         map.put("subtitle", "");
         Intent intent = new Intent(this, HymnalListActivity.class);
         intent.putExtra("NEXT_KEY", 40);
-        intent.putExtra("HYMNAL_TYPE", "reformation-hymnal");
+        intent.putExtra("HYMNAL_TYPE", HymnalType.REFORMATION_HYMNAL);
         map.put("intent", intent);
         menu.add(map);
         // There Rings a Melody
@@ -382,7 +383,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         map.put("subtitle", "");
         intent = new Intent(this, HymnalListActivity.class);
         intent.putExtra("NEXT_KEY", 40);
-        intent.putExtra("HYMNAL_TYPE", "trm-hymnal");
+        intent.putExtra("HYMNAL_TYPE", HymnalType.THERE_RINGS_A_MELODY);
         map.put("intent", intent);
         menu.add(map);
 
