@@ -14,6 +14,7 @@ import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.task.LoadSblXmlTask;
 import com.landenex.mobile.sdarm.type.PreferenceType;
+import com.landenex.mobile.sdarm.type.SblDateType;
 import com.landenex.mobile.sdarm.util.DialogUtil;
 import com.landenex.mobile.sdarm.util.GlobalUtil;
 import com.landenex.mobile.sdarm.util.Logger;
@@ -321,6 +322,7 @@ public class AppListActivity extends ListActivity implements LoadingDialogActivi
         Map<String, Object> dailyMap = new HashMap<String, Object>();
         dailyMap.put("title", getResources().getString(R.string.daily_lesson));
         Intent dailyIntent = new Intent(this, DisplaySBLActivity.class);
+        dailyIntent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
         dailyMap.put("intent", dailyIntent);
         drillDownList.add(dailyMap);
 

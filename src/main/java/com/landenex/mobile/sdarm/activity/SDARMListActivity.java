@@ -16,6 +16,7 @@ import com.landenex.mobile.sdarm.type.DevotionalType;
 import com.landenex.mobile.sdarm.type.HymnalType;
 import com.landenex.mobile.sdarm.type.PreferenceType;
 import com.landenex.mobile.sdarm.type.SblContentType;
+import com.landenex.mobile.sdarm.type.SblDateType;
 import com.landenex.mobile.sdarm.util.DateUtil;
 import com.landenex.mobile.sdarm.util.DialogUtil;
 import com.landenex.mobile.sdarm.util.Logger;
@@ -456,7 +457,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
 
     /**
      * Only called when SblXmlUtil is initialized, since every entry except the first reads lesson
-     * data from it. The daily lesson entry carries no extras.
+     * data from it. The daily lesson entry carries only the SBL date type.
      */
     private List<Map<String, Object>> createAdultSblMenu()  {
         String tag = CLASSNAME + ".createAdultSblMenu()";
@@ -475,6 +476,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         map = new HashMap<String, Object>();
         map.put("title", getResources().getString(R.string.daily_lesson));
         Intent intent = new Intent(this, DisplaySBLActivity.class);
+        intent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
 
         map.put("intent", intent);
         menu.add(map);
