@@ -22,7 +22,7 @@ public class ShowSettingsActivity extends Activity {
 		SharedPreferences mainPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// These defaults apply when the preference was never saved. The stored values are shown
 		// raw.
-		String sblLangPref = mainPref.getString("SblLanguage", "1");
+		String sblLangPref = mainPref.getString("SBLLanguage", "1");
 
 		String sblLang = "\n- SBL Lang: " + sblLangPref;
 		
