@@ -98,7 +98,7 @@ public class NetworkUtil {
     for (NetworkInfo ni : netInfo) {
       Logger.v(tag, "network info type/name: " + ni.getType() + "/" + ni.getTypeName());
 
-      // Type names are matched exactly as written, upper-case "WIFI" and lower-case "mobile". No
+      // Type names are matched exactly as written, "WIFI" and "MOBILE". No
       // other network type counts toward the result.
       if ("WIFI".equals(ni.getTypeName())) {
         if (ni.isConnected()) {
@@ -107,7 +107,7 @@ public class NetworkUtil {
         }
       }
 
-      if ("mobile".equals(ni.getTypeName())) {
+      if ("MOBILE".equals(ni.getTypeName())) {
         if (ni.isConnected()) {
           Logger.v(tag, "mobile connected");
           haveConnectedMobile = true;
