@@ -707,7 +707,6 @@ public class SblXmlUtil {
 					SblXmlUtil.CONTENT_TYPE,
 					SblContentType.DAILY_LESSON_INTRO.toString());
 			intent.putExtra(SblXmlUtil.WEEKLY_LESSON_NUMBER, weeklyLessonNumber);
-			intent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
 			m.put("intent", intent);
 			list.add(m);
 
@@ -743,7 +742,6 @@ public class SblXmlUtil {
 						weeklyLessonNumber);
 				intent.putExtra(SblXmlUtil.DAILY_LESSON_NUMBER,
 						dayInfo.getLessonNum());
-				intent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
 				m.put("intent", intent);
 				list.add(m);
 
