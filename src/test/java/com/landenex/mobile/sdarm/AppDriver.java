@@ -47,6 +47,15 @@ public final class AppDriver {
 		return controller.get();
 	}
 
+	/** The home screen as the README's start leaves it: stand-in, launcher, storage allowed, start-up tasks done. */
+	public static Activity home() throws Exception {
+		useStandIn();
+		Activity home = launch();
+		allowStorage(home);
+		settle(() -> ((TextView) home.findViewById(R.id.bible)).getText().length() > 0, 30000);
+		return home;
+	}
+
 	/** Taps OK on the app's own explanation, then Allow on the system's storage permission request. */
 	public static void allowStorage(Activity activity) {
 		settle(() -> false, 200);

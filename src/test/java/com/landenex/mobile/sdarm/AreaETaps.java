@@ -23,19 +23,6 @@ final class AreaETaps {
 
 	private AreaETaps() {}
 
-	/** Launches the app from its icon, allows storage and waits for the home screen's tiles. */
-	static Activity home() {
-		AppDriver.useStandIn();
-		try {
-			Activity home = AppDriver.launch();
-			AppDriver.allowStorage(home);
-			AppDriver.settle(() -> ((TextView) home.findViewById(R.id.bible)).getText().length() > 0, 30000);
-			return home;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Taps the tile, then builds the activity the tile started from the intent it sent. */
 	static ActivityController<? extends Activity> open(Activity from, int tileId) {
 		from.findViewById(tileId).performClick();

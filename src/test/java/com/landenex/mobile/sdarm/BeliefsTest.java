@@ -49,7 +49,7 @@ public class BeliefsTest {
 
 	@Test
 	public void languageDownloadsAndChaptersShow() throws Exception {
-		Activity home = AreaETaps.home();
+		Activity home = AppDriver.home();
 		Activity a = AreaETaps.open(home, R.id.beliefs).get();
 		TextView text = a.findViewById(R.id.text);
 		assertEquals(home.getString(R.string.prefs_lang_summary), text.getText().toString().trim());
@@ -94,7 +94,7 @@ public class BeliefsTest {
 
 	@Test
 	public void tableOfContentsRowIsTheChapterNumber() throws Exception {
-		Activity home = AreaETaps.home();
+		Activity home = AppDriver.home();
 		chosenEarlier(System.currentTimeMillis());
 		Activity a = AreaETaps.open(home, R.id.beliefs).get();
 		TextView text = a.findViewById(R.id.text);
@@ -120,7 +120,7 @@ public class BeliefsTest {
 
 	@Test
 	public void olderLocalFileOffersTheUpdate() throws Exception {
-		Activity home = AreaETaps.home();
+		Activity home = AppDriver.home();
 		long old = 946684800000L; // 2000-01-01
 		chosenEarlier(old);
 		Activity a = AreaETaps.open(home, R.id.beliefs).get();

@@ -29,7 +29,7 @@ public class BeliefsVariantsTest {
 
 	@Test
 	public void webViewAndNavDrawerShowTheFile() throws Exception {
-		Activity home = AreaETaps.home();
+		Activity home = AppDriver.home();
 
 		// the web view form downloads the chosen language and shows intro, chapters and contents
 		Activity web = AreaETaps.start(new Intent(home, BeliefsWebViewActivity.class)).get();

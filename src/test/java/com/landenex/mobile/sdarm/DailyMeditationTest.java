@@ -52,7 +52,7 @@ public class DailyMeditationTest {
 
 	@Test
 	public void todaysReadingFromTheTile() throws Exception {
-		Activity home = AreaETaps.home();
+		Activity home = AppDriver.home();
 		months = home.getResources().getStringArray(R.array.months);
 		ActivityController<? extends Activity> screen = AreaETaps.open(home, R.id.daily_meditation_content);
 		Activity a = screen.get();
@@ -102,8 +102,8 @@ public class DailyMeditationTest {
 	}
 
 	@Test
-	public void dayStepsAcrossMonthAndYearEnds() {
-		Activity home = AreaETaps.home();
+	public void dayStepsAcrossMonthAndYearEnds() throws Exception {
+		Activity home = AppDriver.home();
 		months = home.getResources().getStringArray(R.array.months);
 		// the tile's intent for December 31
 		Activity a = AreaETaps.start(new Intent(home, DisplayDevotionalActivity.class)
@@ -127,7 +127,7 @@ public class DailyMeditationTest {
 
 	@Test
 	public void referenceLinksInTheText() throws Exception {
-		Activity home = AreaETaps.home();
+		Activity home = AppDriver.home();
 		// a file already on the device is read as it is, without a download
 		String xml = "<devotional><header><title>Local Readings</title></header><months><month num=\"7\">"
 				+ "<day num=\"1\"><title>A New Day</title><verse>\"Rejoice.\" Psalm 118:24.</verse>"

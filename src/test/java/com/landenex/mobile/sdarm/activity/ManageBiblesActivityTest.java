@@ -77,10 +77,7 @@ public class ManageBiblesActivityTest {
 	}
 
 	private static Activity openFromHome() throws Exception {
-		AppDriver.useStandIn();
-		Activity home = AppDriver.launch();
-		AppDriver.allowStorage(home);
-		AppDriver.settle(() -> ((TextView) home.findViewById(R.id.bible)).getText().length() > 0, 30000);
+		Activity home = AppDriver.home();
 		// the tests of a class share files and loaded content: start with no Bible, as on a first start
 		FileUtils.cleanDirectory(new File(Globals.BIBLES_DIR));
 		BibleXmlUtil.reset();

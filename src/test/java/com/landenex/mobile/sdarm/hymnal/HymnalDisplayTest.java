@@ -65,7 +65,7 @@ public class HymnalDisplayTest {
 
 	@Test
 	public void hymnOfTheChosenHymnal() throws Exception {
-		Activity home = HymnalSteps.launchHome();
+		Activity home = AppDriver.home();
 		home.findViewById(R.id.hymnal).performClick(); // no hymnal yet: Manage Hymnals, download the sample
 		Activity manage = HymnalSteps.startNext(home).get();
 		HymnalSteps.row(manage, 0).findViewById(R.id.download_img).performClick();

@@ -32,7 +32,7 @@ public class HymnalManageTest {
 
 	@Test
 	public void downloadChooseAndDeleteHymnals() throws Exception {
-		Activity home = HymnalSteps.launchHome();
+		Activity home = AppDriver.home();
 		home.findViewById(R.id.hymnal).performClick(); // no hymnal yet: the tile opens Manage Hymnals
 		ActivityController<? extends Activity> manage = HymnalSteps.startNext(home);
 		Activity screen = manage.get();

@@ -36,7 +36,7 @@ public class HymnalOtherScreensTest {
 
 	@Test
 	public void topicsTabsAndWebViewShowTheChosenHymnal() throws Exception {
-		Activity home = HymnalSteps.launchHome();
+		Activity home = AppDriver.home();
 		home.findViewById(R.id.hymnal).performClick();
 		ActivityController<? extends Activity> manage = HymnalSteps.startNext(home);
 		Activity screen = manage.get();

@@ -31,7 +31,7 @@ public class HymnalPdfDownloadTest {
 
 	@Test
 	public void downloadStopAndResume() throws Exception {
-		Activity home = HymnalSteps.launchHome();
+		Activity home = AppDriver.home();
 		home.findViewById(R.id.btnSettings).performClick();
 		PreferenceActivity settings = (PreferenceActivity) HymnalSteps.startNext(home).get();
 		Preference item = settings.getPreferenceScreen().findPreference("DownloadHymnalPDFs");

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.landenex.mobile.sdarm.AppDriver;
 import com.landenex.mobile.sdarm.R;
@@ -18,15 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 final class HymnalSteps {
 
 	private HymnalSteps() {}
-
-	/** Starts the app from its icon against the stand-in, allows storage and waits for the start-up tasks. */
-	static Activity launchHome() throws Exception {
-		AppDriver.useStandIn();
-		Activity home = AppDriver.launch();
-		AppDriver.allowStorage(home);
-		AppDriver.settle(() -> ((TextView) home.findViewById(R.id.bible)).getText().length() > 0, 30000);
-		return home;
-	}
 
 	/** Builds the activity that from last started, from the intent it sent, as Android would. */
 	static ActivityController<? extends Activity> startNext(Activity from) throws Exception {

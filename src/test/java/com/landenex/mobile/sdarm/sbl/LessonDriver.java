@@ -26,15 +26,6 @@ final class LessonDriver {
 
 	private LessonDriver() {}
 
-	/** The home screen as the README's start leaves it: stand-in, launcher, storage allowed, start-up done. */
-	static Activity home() throws Exception {
-		AppDriver.useStandIn();
-		Activity home = AppDriver.launch();
-		AppDriver.allowStorage(home);
-		AppDriver.settle(() -> ((TextView) home.findViewById(R.id.bible)).getText().length() > 0, 30000);
-		return home;
-	}
-
 	/** Builds the activity the given one started last, as Android would, and waits for its lesson text. */
 	static Activity next(Activity from) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();

@@ -35,7 +35,7 @@ public class SblHistoryTest {
 
 	@Test
 	public void lastLessonDatePickerAndQuarterPickerWithForewordAndOffering() throws Exception {
-		Activity home = LessonDriver.home();
+		Activity home = AppDriver.home();
 		Activity today = LessonDriver.tap(home, R.id.adult_sbl_today);
 		today.findViewById(R.id.monday).performClick();
 		String monday = text(today).substring(0, text(today).indexOf('\n'));

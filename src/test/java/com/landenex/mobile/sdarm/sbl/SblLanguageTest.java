@@ -25,7 +25,7 @@ public class SblLanguageTest {
 
 	@Test
 	public void spanishShowsAndFrenchIsRefusedWithTheLanguagePutBack() throws Exception {
-		Activity a = LessonDriver.tap(LessonDriver.home(), R.id.adult_sbl_today);
+		Activity a = LessonDriver.tap(AppDriver.home(), R.id.adult_sbl_today);
 		String hoy = LocalDate.now().format(DateTimeFormatter.ofPattern("d 'de' MMMM", new Locale("es")));
 
 		a.findViewById(R.id.btnLang).performClick();

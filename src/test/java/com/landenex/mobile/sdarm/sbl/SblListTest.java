@@ -22,7 +22,7 @@ public class SblListTest {
 
 	@Test
 	public void listRowsOpenTheForewordAndADayOfALesson() throws Exception {
-		Activity home = LessonDriver.home();
+		Activity home = AppDriver.home();
 		Intent intent = new Intent(home, SBLListActivity.class).putExtra("QUARTERLY_KEY", "CURRENT_LESSON");
 		ListActivity list = Robolectric.buildActivity(SBLListActivity.class, intent).setup().get();
 		String rows = AppDriver.screenText(list.getListView());

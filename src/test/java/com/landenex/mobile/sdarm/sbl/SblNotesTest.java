@@ -42,7 +42,7 @@ public class SblNotesTest {
 
 	@Test
 	public void addEditAndDeleteANoteThatOutlivesARestart() throws Exception {
-		Activity home = LessonDriver.home();
+		Activity home = AppDriver.home();
 		Activity a = LessonDriver.tap(home, R.id.adult_sbl_today);
 		LessonDriver.tapLink(a, "add-note://");
 		typeNote("Read it twice & pray", R.id.btnSave);

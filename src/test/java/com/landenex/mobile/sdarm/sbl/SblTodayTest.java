@@ -43,7 +43,7 @@ public class SblTodayTest {
 
 	@Test
 	public void todaysLessonWithLinksCommentsWeeksCopyAndReDownload() throws Exception {
-		DisplaySBLActivity a = (DisplaySBLActivity) LessonDriver.tap(LessonDriver.home(), R.id.adult_sbl_today);
+		DisplaySBLActivity a = (DisplaySBLActivity) LessonDriver.tap(AppDriver.home(), R.id.adult_sbl_today);
 		boolean sabbath = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY;
 		String today = new SimpleDateFormat(sabbath ? "'Sabbath', MMMM d" : "EEEE, MMMM d", Locale.US).format(new Date());
 		assertTrue(text(a), text(a).startsWith(today + "\n"));
@@ -85,7 +85,7 @@ public class SblTodayTest {
 
 	@Test
 	public void weekdayBarAndSwipesMapToTheWeeksDayLessons() throws Exception {
-		DisplaySBLActivity a = (DisplaySBLActivity) LessonDriver.tap(LessonDriver.home(), R.id.adult_sbl_today);
+		DisplaySBLActivity a = (DisplaySBLActivity) LessonDriver.tap(AppDriver.home(), R.id.adult_sbl_today);
 		int[] bar = { R.id.sunday, R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday, R.id.saturday };
 		String[] days = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Sabbath" };
 		for (int i = 0; i < 7; i++) {
