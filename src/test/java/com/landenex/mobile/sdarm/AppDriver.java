@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,6 +78,18 @@ public final class AppDriver {
 			((AlertDialog) d).getButton(which).performClick();
 			idle();
 		}
+	}
+
+	/** Touches the text at a character offset with a finger down and up, as a tap does. */
+	public static void tapText(TextView t, int offset) {
+		Layout l = t.getLayout();
+		int line = l.getLineForOffset(offset);
+		float x = l.getPrimaryHorizontal(offset) + t.getTotalPaddingLeft() - t.getScrollX();
+		float y = (l.getLineTop(line) + l.getLineBottom(line)) / 2f + t.getTotalPaddingTop() - t.getScrollY();
+		long now = SystemClock.uptimeMillis();
+		t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		t.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	public static void idle() {

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -42,15 +39,7 @@ final class AreaETaps {
 
 	/** Taps the first link whose text starts with linkText, with a finger down and up on it. */
 	static void tapLink(TextView t, String linkText) {
-		int off = t.getText().toString().indexOf(linkText) + 1;
-		Layout l = t.getLayout();
-		int line = l.getLineForOffset(off);
-		float x = l.getPrimaryHorizontal(off) + t.getTotalPaddingLeft() - t.getScrollX();
-		float y = (l.getLineTop(line) + l.getLineBottom(line)) / 2f + t.getTotalPaddingTop() - t.getScrollY();
-		long now = SystemClock.uptimeMillis();
-		t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		t.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppDriver.idle();
+		AppDriver.tapText(t, t.getText().toString().indexOf(linkText) + 1);
 	}
 
 	/** The row labels of the list dialog on top. */

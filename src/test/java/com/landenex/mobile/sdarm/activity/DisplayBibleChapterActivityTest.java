@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -183,14 +180,6 @@ public class DisplayBibleChapterActivityTest {
 			if (s.getURL().equals(url)) link = s;
 		}
 		assertNotNull(url, link);
-		int offset = (spanned.getSpanStart(link) + spanned.getSpanEnd(link)) / 2;
-		Layout layout = text.getLayout();
-		int line = layout.getLineForOffset(offset);
-		float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft() - text.getScrollX();
-		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop() - text.getScrollY();
-		long t = SystemClock.uptimeMillis();
-		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppDriver.idle();
+		AppDriver.tapText(text, (spanned.getSpanStart(link) + spanned.getSpanEnd(link)) / 2);
 	}
 }

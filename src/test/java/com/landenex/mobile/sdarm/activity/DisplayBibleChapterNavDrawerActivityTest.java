@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -141,15 +138,7 @@ public class DisplayBibleChapterNavDrawerActivityTest {
 	/** Touches the middle of the line where the given verse text begins. */
 	private static void tapVerse(Activity drawer, String verseText) {
 		TextView text = drawer.findViewById(R.id.text);
-		Layout layout = text.getLayout();
-		int offset = text.getText().toString().indexOf(verseText);
-		int line = layout.getLineForOffset(offset);
-		float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
-		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
-		long t = SystemClock.uptimeMillis();
-		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppDriver.idle();
+		AppDriver.tapText(text, text.getText().toString().indexOf(verseText));
 	}
 
 	@SuppressWarnings("unchecked")
