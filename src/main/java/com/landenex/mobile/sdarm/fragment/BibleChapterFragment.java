@@ -133,7 +133,7 @@ implements FragmentObserver {
 			
 			// An unresolvable reference is shown as an error message and is not written to reading
 			// history.
-			String chapterTxt = ResourcesUtil.getString(R.string.invalid_bible_ref) + ": <b>" + bibleRef.getReference() + "</b>";
+			String chapterTxt = String.format(ResourcesUtil.getString(R.string.invalid_bible_ref), "<b>" + bibleRef.getReference() + "</b>");
 			displayTextObj.setText(Html.fromHtml(chapterTxt));
 		} else {
 			displayTextObj.setText(bc.getDisplayTextWithHighlight());

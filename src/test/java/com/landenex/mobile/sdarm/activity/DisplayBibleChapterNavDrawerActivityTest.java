@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -92,6 +94,11 @@ public class DisplayBibleChapterNavDrawerActivityTest {
 		AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Collections.emptyList(), titles(drawer));
 		assertTrue(chapterText(drawer).contains("   16 For God so loved"));
+
+		drawer.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+		AppDriver.idle();
+		((SearchView) drawer.findViewById(R.id.search_view)).setQuery("Xyzzy 1", true);
+		assertEquals("Invalid Bible reference: Xyzzy 1", chapterText(drawer));
 	}
 
 	@Test
