@@ -374,7 +374,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         map.put("title", "Reformation Hymnal");
         map.put("subtitle", "");
         Intent intent = new Intent(this, HymnalListActivity.class);
-        intent.putExtra("NEXT_KEY", 40);
+        intent.putExtra("NEXT_KEY", 42);
         intent.putExtra("HYMNAL_TYPE", HymnalType.REFORMATION_HYMNAL);
         map.put("intent", intent);
         menu.add(map);
@@ -383,7 +383,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         map.put("title", "There Rings a Melody");
         map.put("subtitle", "");
         intent = new Intent(this, HymnalListActivity.class);
-        intent.putExtra("NEXT_KEY", 40);
+        intent.putExtra("NEXT_KEY", 42);
         intent.putExtra("HYMNAL_TYPE", HymnalType.THERE_RINGS_A_MELODY);
         map.put("intent", intent);
         menu.add(map);

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.landenex.mobile.sdarm.AppDriver;
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.activity.AppListActivity;
 import com.landenex.mobile.sdarm.activity.AppPreferencesActivity;
@@ -27,6 +28,9 @@ import com.landenex.mobile.sdarm.activity.SBLListActivity;
 import com.landenex.mobile.sdarm.activity.SDARMListActivity;
 import com.landenex.mobile.sdarm.activity.ShowSettingsActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,13 +95,18 @@ public class ShellLegacyMenusTest {
 		SDARMListActivity menu = (SDARMListActivity) explicit(SDARMListActivity.class);
 		assertTrue(Steps.text(menu).contains("Adult Bible Lessons\nToday's Lesson\nThis Week's Lesson"));
 
+		new File(Globals.HYMNALS_DIR).mkdirs(); // the Reformation Hymnal is downloaded
+		Files.copy(new File("stubs/content/files/publications/mobile/download/hymnals/xml/reformation-hymnal.xml").toPath(),
+				new File(Globals.HYMNALS_DIR + "reformation-hymnal.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		ExpandableListView list = menu.getExpandableListView();
 		List<Class<?>> opened = new ArrayList<>();
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
 			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
 				int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
 				list.performItemClick(null, flat, 0);
-				opened.add(Steps.start(shadowOf(menu).getNextStartedActivity()).getClass());
+				Activity screen = Steps.start(shadowOf(menu).getNextStartedActivity());
+				opened.add(screen.getClass());
+				if (opened.size() == 6) assertTrue(Steps.text(screen).contains("Praise\nPrayer")); // its topics
 			}
 		}
 		assertEquals(Arrays.asList(DisplaySBLActivity.class, AppListActivity.class, AppListActivity.class, SBLListActivity.class,
