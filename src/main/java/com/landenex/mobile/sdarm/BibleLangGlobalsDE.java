@@ -36,7 +36,7 @@ public class BibleLangGlobalsDE {
 	 * One abbreviation per book, listed in book-number order 1 to 66.
 	 */
 	public static final String BIBLE_BOOKS_ABBR = "1Mos|2Mos|3Mos|4Mos|5Mos|Jos|Ric|Rut|1Sam|2Sam|1Kön|2Kön|1Chr|2Chr|Esra|Neh|Est|Hiob|Psa|Spr|Pre|Hoh"
-		+ "|Jes|Jer|Kla|Hes|Dan|Hos|Joel|Amos|Oba|Jona|Mic|Nah|Hab|Zep|Hag|Sac|Mal|Mat|Mar|Luk|Joh|Apo|Roë|1Kor|2Kor|Gal|Eph|Phil|Kol|1Th"
+		+ "|Jes|Jer|Kla|Hes|Dan|Hos|Joel|Amos|Oba|Jona|Mic|Nah|Hab|Zep|Hag|Sac|Mal|Mat|Mar|Luk|Joh|Apo|Röm|1Kor|2Kor|Gal|Eph|Phil|Kol|1Th"
 		+ "|2Th|1Tim|2Tim|Tit|Phlm|Heb|Jak|1Pet|2Pet|1Joh|2Joh|3Joh|Jud|Off";
 	/**
 	 * Mixed-case alternation, unlike the upper-case map keys. Regex alternation tries entries from
