@@ -63,7 +63,9 @@ public class InitApplication extends Application {
 		try {
 			File fileAppDocDir = CTX.getExternalFilesDir(null);
 			String appDocDirPath = "";
-			appDocDirPath = fileAppDocDir.getAbsolutePath() + "/";
+			if (null != fileAppDocDir) {
+				appDocDirPath = fileAppDocDir.getAbsolutePath() + "/";
+			}
 			
 			appDocDirPath = Globals.EXT_APP_DATA_DIR_PATH;
 			Logger.d(logName, "app data dir: " + appDocDirPath);
@@ -194,7 +196,13 @@ public class InitApplication extends Application {
 			
 			// A missing file is not an error, and the parsed settings are only logged here.
 			if (file.exists()) {
-				byte[] bytes = IOUtils.toByteArray(new FileInputStream(file));
+				byte[] bytes;
+				FileInputStream fis = new FileInputStream(file);
+				try {
+					bytes = IOUtils.toByteArray(fis);
+				} finally {
+					fis.close();
+				}
 				Logger.d(logName, "file bytes length: " + bytes.length);
 			
 				Gson gson = new Gson();
