@@ -384,7 +384,8 @@ public class BeliefsActivity extends ActionBarActivity implements GestureListene
 						Logger.v(fn, "selected type: " + selectedType);
 						
 						// Picking the language already shown does nothing.
-						if (selectedType != langType) {
+						if (selectedType != LanguageType.fromAbbr2(PreferencesUtil.getString(beliefsLangPrefType.toString()))
+								|| !BeliefsXmlUtil.isInitialized()) {
 							changeLang(selectedType);
 						}
 					}
