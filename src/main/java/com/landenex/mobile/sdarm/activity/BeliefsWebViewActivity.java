@@ -470,7 +470,8 @@ NotificationTaskActivity {
                 "selected type: " + selectedType);
 
             // Picking the language already in use does nothing.
-            if (selectedType != langType) {
+            if (selectedType != LanguageType.fromAbbr2(PreferencesUtil.getString(beliefsLangPrefType.toString()))
+                || !BeliefsXmlUtil.isInitialized()) {
               changeLang(selectedType);
             }
           }
