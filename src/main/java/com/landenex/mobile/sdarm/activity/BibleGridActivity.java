@@ -146,12 +146,11 @@ public class BibleGridActivity extends ActionBarActivity {
 
       Logger.v(tag, "bookNum: " + bookNum);
 
-      // A bookNum retained from before a rotation reopens that book's chapter grid instead of the
+      // A bookNum retained from before a rotation reopens that book's chapter grid over the
       // book grid.
+      this.createBibleBookGrid();
       if (bookNum > 0) {
          this.createBibleChapterGrid();
-      } else {
-         this.createBibleBookGrid();
       }
 
       // update title bar
@@ -370,9 +369,6 @@ public class BibleGridActivity extends ActionBarActivity {
 
       Logger.v(tag, tag);
 
-      bibleBookGrid.setVisibility(View.GONE);
-      bibleChapterGridContainer.setVisibility(View.VISIBLE);
-
       TableRow row = null;
       int chapterCount = BibleXmlUtil.getChapterCountForBookId(bookNum);
 
@@ -391,7 +387,11 @@ public class BibleGridActivity extends ActionBarActivity {
             Logger.e(tag, msg);
             DialogUtil.createMsgDialog(this, msg);
          }
+         bookNum = 0;
       } else {
+
+         bibleBookGrid.setVisibility(View.GONE);
+         bibleChapterGridContainer.setVisibility(View.VISIBLE);
 
          int count = 1;
 
