@@ -600,6 +600,7 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
       }
       catch ( Exception e )
       {
+         Logger.e(tag, "Exception displaying bible chapter: " + e);
       }
    }
 
@@ -1252,7 +1253,10 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
 
       SpannableStringBuilder span = new SpannableStringBuilder();
       
-      span.append(bibleVersionType.versionAbbr()).append("  ");
+      if ( bibleVersionType != null )
+      {
+         span.append(bibleVersionType.versionAbbr()).append("  ");
+      }
 
       int begin = span.length();
       span.append(ResourcesUtil.getString(R.string.fa_caret_down));
@@ -1270,7 +1274,7 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
    {
       final String tag = CLASSNAME + ".displayPrevChapter()";
       // if not first book and first chapter, decrement chapter display
-      if ( (bibleBookId != 1) || ((bibleBookId == 1) && (currentChapter != 1)) )
+      if ( (bibleRef != null) && ((bibleBookId != 1) || ((bibleBookId == 1) && (currentChapter != 1))) )
       {
          Logger.v(tag, "decrease chapter");
          currentChapter--;
@@ -1286,7 +1290,7 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
    {
       final String tag = CLASSNAME + ".displayNextChapter()";
       // if not last book and last chapter, increment chapter display
-      if ( (bibleBookId != 66) || ((bibleBookId == 66) && (currentChapter != 22)) )
+      if ( (bibleRef != null) && ((bibleBookId != 66) || ((bibleBookId == 66) && (currentChapter != 22))) )
       {
          Logger.v(tag, "increase chapter");
          currentChapter++;
