@@ -167,7 +167,9 @@ public class DisplayBibleChapterNavDrawerActivity extends ActionBarActivity impl
 
         Logger.v(tag, "onLoadingComplete -- close loading dialog");
         // close the loading dialog
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
 
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         Logger.d(tag, "fragment: " + f.getClass().getName());
@@ -428,7 +430,7 @@ public class DisplayBibleChapterNavDrawerActivity extends ActionBarActivity impl
 
             // set a custom shadow that overlays the main content when the drawer
             // opens
-            this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+            this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
         } catch (Exception ex) {
             Logger.e(tag, "Exception initializing nav drawer: " + ex.toString());
         }
