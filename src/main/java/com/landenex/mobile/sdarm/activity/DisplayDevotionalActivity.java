@@ -702,7 +702,7 @@ public class DisplayDevotionalActivity extends ActionBarActivity
 			loadDevotionalXmlTask.attachActivity(this);
 			Logger.d(tag, "updated loadDevotionalXmlTask: " +
 					ToStringBuilder.reflectionToString(loadDevotionalXmlTask));
-		} else {
+		} else if (downloadXmlTask == null) {
 			Logger.d(tag, "DevotionalXmlUtil is initialized: " +
 					DevotionalXmlUtil.isInitialized());
 			Logger.d(tag, "BibleXmlUtil is initialized: " +
