@@ -155,8 +155,12 @@ public class DisplayHymnWebViewActivity extends ActionBarActivity implements Fil
                 break;
             case R.id.action_copy:
                 Logger.v(tag, "copy hymn text");
+                Hymn copyHymn = getHymn();
+                if (copyHymn == null) {
+                    break;
+                }
                 Intent copyIntent = new Intent(this, LegacyCopyActivity.class);
-                copyIntent.putExtra("webview-content", Html.toHtml(getHymn().getHtmlDisplayText()).toString());
+                copyIntent.putExtra("webview-content", Html.toHtml(copyHymn.getHtmlDisplayText()).toString());
                 startActivity(copyIntent);
                 break;
             case R.id.action_search:
@@ -910,7 +914,7 @@ public class DisplayHymnWebViewActivity extends ActionBarActivity implements Fil
         AlignmentSpan align = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER);
         ssb.setSpan(align, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        DisplayUtil.setWebViewData(displayTextObj, ssb.toString());
+        DisplayUtil.setWebViewData(displayTextObj, Html.toHtml(ssb));
     }
 
     private void displayMsg(String msg) {
