@@ -154,7 +154,7 @@ public class DisplaySBLActivity extends ActionBarActivity
 
     private LanguageType sblLangType;
     /**
-     * The language in use before the last updateLangPref, used to roll back a failed language
+     * The last language whose file loaded, used to roll back a failed language
      * switch.
      */
     private LanguageType sblLangTypePrev;
@@ -310,15 +310,17 @@ public class DisplaySBLActivity extends ActionBarActivity
             else {
                 Logger.v( tag, "restore prev sbl lang pref" );
 
-                // sblLangTypePrev holds the language that was active before updateLangPref last
-                // ran. Restoring it keeps the preference pointing at a language whose file loaded.
+                // sblLangTypePrev holds the last language whose file loaded. Restoring it keeps
+                // the preference pointing at a language whose file loaded.
                 updateLangPref( sblLangTypePrev );
+                sblLangTypePrev = sblLangType;
                 DialogUtil.createMsgDialog( this, msg );
             }
         }
         else {
             Logger.v( tag, "inflate view" );
             inflateView();
+            sblLangTypePrev = sblLangType;
 
             // This runs on the completion of either a re-download or the reload of the restored
             // backup. Either way the backup file is removed and reDownloadInfo is cleared, so the
@@ -1472,6 +1474,8 @@ public class DisplaySBLActivity extends ActionBarActivity
             reDownloadInfo = (ReDownloadSblInfo)retainObjMap.get( ReDownloadSblInfo.class.getSimpleName() );
             Logger.v( tag, "ReDownloadInfo: " + this.reDownloadInfo );
 
+            this.selectedSblDate = (String)retainObjMap.get( SELECTED_SBL_DATE_KEY );
+
             // an existing sbl is currently in background being processed
             loadXmlTask = (LoadSblXmlTask)retainObjMap.get( LOAD_SBL_XML_TASK_KEY );
         }
@@ -1845,6 +1849,12 @@ public class DisplaySBLActivity extends ActionBarActivity
             }
             else {
                 Logger.w( tag, this.reDownloadInfo.getCurrentFilePath() + " was not backed up." );
+
+                DialogUtil.createMsgDialog( this, this.reDownloadInfo.getErrorMsg() );
+                String currentFileName = this.reDownloadInfo.getCurrentFileName();
+                this.reDownloadInfo = null;
+
+                executeLoadSblXmlTask( currentFileName, false );
             }
         }
         catch ( Exception e ) {
