@@ -41,8 +41,7 @@ public class NavDrawerActivity extends ActionBarActivity implements LoadingDialo
 			.getSimpleName();
 
 	/**
-	 * Dismissed in onLoadingTaskComplete, so it must be set before a loading task reports
-	 * completion.
+	 * Dismissed in onLoadingTaskComplete if it has been set.
 	 */
 	private ProgressDialog dialog = null;
 
@@ -272,7 +271,9 @@ public class NavDrawerActivity extends ActionBarActivity implements LoadingDialo
 		Logger.v(tag, "onLoadingComplete -- close loading dialog");
 
 		/* close loading dialog */
-		dialog.dismiss();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 
 		/* retrieve fragment */
 		Fragment fragment = getSupportFragmentManager().findFragmentById(
