@@ -138,12 +138,12 @@ public class SBLListActivity extends ListActivity implements LoadingDialogActivi
 		// Seeds the fields from the loaded lesson file before the listeners are registered. The
 		// spinners' own selection callbacks then reload nothing when their value already equals
 		// these fields.
+    	String sblFileName = getIntent().getStringExtra("QUARTERLY_KEY");
+    	initLessonTitlesForQtr(sblFileName);
 		currentYear = SblXmlUtil.getYearFromSblFileName();
 		currentQtr = SblXmlUtil.getQtrFromSblFileName();
 		Logger.v(tag, "current year/qtr: " + currentYear + "/" + currentQtr);
 
-    	String sblFileName = getIntent().getStringExtra("QUARTERLY_KEY");
-    	initLessonTitlesForQtr(sblFileName);
         initSelectLists();
 
         yearSelectObj.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -378,18 +378,18 @@ public class SBLListActivity extends ListActivity implements LoadingDialogActivi
         Logger.d(tag, "initializing select lists");
     	try {
     		// These locals hold today's date and shadow the fields of the same name. The spinners
-    		// start on today's year and quarter, not on the loaded file's.
+    		// start on the loaded file's year and quarter, held in the fields.
     		Calendar now = Calendar.getInstance(Globals.DEFAULT_CALENDAR_LOCALE);
     		Logger.d(tag, "now: " + now.getTime());
 
-    		int currentYear  = now.get(Calendar.YEAR);
     		int currentQtr = DateUtil.getQtr(now);
+    		int currentYear  = now.get(Calendar.YEAR);
     		Logger.d(tag, "current year/qtr: " + currentYear + "/" + currentQtr);
 
-    		initYearSelectList(currentYear, currentYear);
-    		// The quarter list is capped at today's quarter. For example, in quarter 3 it offers
-    		// 1, 2 and 3.
-    		initQtrSelectList(currentQtr, currentQtr);
+    		initYearSelectList(currentYear, this.currentYear);
+    		// For the current year the quarter list is capped at today's quarter. For example, in
+    		// quarter 3 it offers 1, 2 and 3. Earlier years offer all four quarters.
+    		initQtrSelectList(this.currentYear == currentYear ? currentQtr : 4, this.currentQtr);
     	} catch (Exception e) {
     		Logger.e(tag, "Exception: " + e.getMessage());
     	}
@@ -438,8 +438,8 @@ public class SBLListActivity extends ListActivity implements LoadingDialogActivi
     		Calendar now = Calendar.getInstance(Globals.DEFAULT_CALENDAR_LOCALE);
     		Logger.d(tag, "now: " + now.getTime());
 
-    		int currentYear  = now.get(Calendar.YEAR);
     		int currentQtr = DateUtil.getQtr(now);
+    		int currentYear  = now.get(Calendar.YEAR);
     		Logger.d(tag, "current qtr/year: " + currentQtr + "/" + currentYear);
     		Logger.d(tag, selectedYear + " pos: " + yearsAdapter.getPosition(selectedYear));
 
