@@ -121,6 +121,10 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         String tag = CLASSNAME + ".onRetainNonConfigurationInstance()";
         Map<String, Object> map = new HashMap<String, Object>();
 
+        if ((this.dialog != null) && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+
         if (this.loadXmlTask != null) {
             this.loadXmlTask.detachActivity();
             Logger.d(tag, "loadXmlTask: " + ToStringBuilder.reflectionToString(this.loadXmlTask));
