@@ -146,6 +146,7 @@ public class BeliefsContentFragment extends Fragment implements FragmentObserver
 				Logger.d(tag, message);
 				
 				Logger.v(tag, "decrease chapter: "+chapterNum);
+				lineStartOffset = 0;
 				// chapterNum 0 stands for the preface. Going back from chapter 1 shows the
 				// preface, and going back from 0 does nothing.
 				switch (chapterNum) {
@@ -173,6 +174,7 @@ public class BeliefsContentFragment extends Fragment implements FragmentObserver
 				Logger.d(tag, message);
 				
 				Logger.v(tag, "increase chapter: "+chapterNum);
+				lineStartOffset = 0;
 				switch (chapterNum) {
 				// Chapter 25 is the last numbered chapter. Going forward from it shows the
 				// conclusion, stored as 26, and going forward from 26 does nothing.
@@ -224,6 +226,7 @@ public class BeliefsContentFragment extends Fragment implements FragmentObserver
 	public void displayElementText(String elementName) {
 		final String tag = CLASSNAME+".displayChapter()";		
 		isChapter = false;
+		displayIntro = false;
 		this.elementName = elementName;
 		
 		try {
@@ -256,6 +259,8 @@ public class BeliefsContentFragment extends Fragment implements FragmentObserver
 
 	public void displayChapter() {
 		final String tag = CLASSNAME+".displayChapter()";
+		isChapter = true;
+		displayIntro = false;
 		
 		try {
 			StringBuilder displayText = new StringBuilder();
