@@ -301,8 +301,11 @@ public class BeliefsNavDrawerFragment extends Fragment {
             }
         };
 
-        // The drawer is opened on every call to setUp.
-        this.drawerLayout.openDrawer(fragmentContainerView);
+        // The drawer is opened only if the user has not yet learned about it and this is not a
+        // restored instance.
+        if (!mUserLearnedDrawer && !mFromSavedInstanceState) {
+            this.drawerLayout.openDrawer(fragmentContainerView);
+        }
         
         // Defer code dependent on restoration of previous instance state.
         this.drawerLayout.post(new Runnable() {
