@@ -440,7 +440,7 @@ implements FragmentObserver {
 		float f = (int) Math.floor(event.getY() / displayTextObj.getLineHeight());
 		Logger.d(tag, "line number (float): " + f);
 
-		lineNum = Math.round(event.getY() / displayTextObj.getLineHeight());
+		lineNum = (int) Math.floor(event.getY() / displayTextObj.getLineHeight()) + 1;
 		Logger.d(tag, "line number (int): " + lineNum);
 		
 		start = layout.getLineEnd(lineNum - 2);
@@ -468,7 +468,7 @@ implements FragmentObserver {
 		//collect the lines of the paragraph containing the selected line
 		StringBuilder sb = new StringBuilder();
 		start = 0;
-		for (int i=0; i<=lineCount; i++) {
+		for (int i=0; i<lineCount; i++) {
 			end = layout.getLineEnd(i);
 			paraLine = textStr.substring(start, end);
 			
@@ -498,7 +498,7 @@ implements FragmentObserver {
 		String verse = sb.toString().trim();
 		index =  verse.indexOf(" ");
 		Logger.v(tag, "verse first space index: " + index);
-		verseNum = verse.substring(0, index);
+		verseNum = index < 0 ? verse : verse.substring(0, index);
 		// Some verse numbers carry a leading asterisk marker. It is removed so only the number is
 		// returned.
 		if (verseNum.startsWith("*")) { 

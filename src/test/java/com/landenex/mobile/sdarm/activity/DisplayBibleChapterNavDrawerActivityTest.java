@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +67,12 @@ public class DisplayBibleChapterNavDrawerActivityTest {
 	public void noteOnAVerseIsAddedEditedKeptAndDeleted() throws Exception {
 		PreferencesUtil.saveString(PreferenceType.BibleReferenceHistory.toString(), "43|3|16|en");
 		Activity drawer = open();
+		TextView text = drawer.findViewById(R.id.text);
+		long now = SystemClock.uptimeMillis();
+		text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1, 0)); // top of the first line
+		text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 1, 0));
+		AppDriver.idle();
+		assertEquals("v.1 Notes", ((TextView) drawer.findViewById(R.id.notes_header)).getText().toString());
 		tapVerse(drawer, "For God so loved");
 		assertEquals("v.16 Notes", ((TextView) drawer.findViewById(R.id.notes_header)).getText().toString());
 
