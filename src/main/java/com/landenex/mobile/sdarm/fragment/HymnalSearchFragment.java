@@ -82,7 +82,7 @@ public class HymnalSearchFragment extends HymnalTabFragment {
                     } else {
                     	// No adapter is set yet when the first change already has more than one
                     	// character, for example after a paste.
-                    	if (searchResultsObj.getAdapter() == null) {
+                    	if (searchResultsObj.getAdapter() == null || searchResultsObj.getAdapter() == emptyAdapter) {
                     		Logger.v(tag, "adapter is null");
                     		
                     		if (Character.isDigit(s.charAt(0))) {

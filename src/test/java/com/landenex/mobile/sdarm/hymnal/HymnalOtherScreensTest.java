@@ -64,8 +64,12 @@ public class HymnalOtherScreensTest {
 		Activity tabs = Robolectric.buildActivity(HymnalTabsActivity.class).setup().get();
 		AppDriver.idle();
 		assertEquals(4, ((HymnalTabsActivity) tabs).getSupportActionBar().getTabCount());
-		((EditText) tabs.findViewById(R.id.search_criteria)).setText("s");
+		EditText criteria = tabs.findViewById(R.id.search_criteria);
+		criteria.setText("s");
 		ListView results = tabs.findViewById(R.id.search_results);
+		assertTrue(AppDriver.settle(() -> results.getCount() == 1 && results.getChildCount() == 1, 5000));
+		criteria.setText("");
+		criteria.setText("st"); // pasted after clearing
 		assertTrue(AppDriver.settle(() -> results.getCount() == 1 && results.getChildCount() == 1, 5000));
 		results.performItemClick(results.getChildAt(0), 0, 0);
 		AppDriver.idle();
