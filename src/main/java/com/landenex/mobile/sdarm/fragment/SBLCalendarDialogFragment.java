@@ -487,6 +487,12 @@ public class SBLCalendarDialogFragment extends DialogFragment implements OnClick
                // back up a year
                calendarDate.add(Calendar.YEAR, -1);
                
+               // stay within the minimum month
+               if ((calendarDate.get(Calendar.YEAR) == minYear) && (calendarDate.get(Calendar.MONTH) < minMonth))
+               {
+                  calendarDate.set(Calendar.MONTH, minMonth);
+               }
+               
                // initialize the calendar parameters
                // and create the calendar grid
                initCalendarParams();
@@ -509,6 +515,12 @@ public class SBLCalendarDialogFragment extends DialogFragment implements OnClick
             {
                // add one to the current calendar year
                calendarDate.add(Calendar.YEAR, 1);
+               
+               // stay within the maximum month
+               if ((calendarDate.get(Calendar.YEAR) == maxYear) && (calendarDate.get(Calendar.MONTH) > maxMonth))
+               {
+                  calendarDate.set(Calendar.MONTH, maxMonth);
+               }
 
                // initialize the calendar parameters
                // and create the calendar grid
