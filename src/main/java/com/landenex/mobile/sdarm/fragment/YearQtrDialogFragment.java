@@ -36,7 +36,8 @@ public class YearQtrDialogFragment extends DialogFragment
    // local variables
    private Dialog dialog;
    /**
-    * The selected values are 0 until a spinner reports a selection or saved state restores them.
+    * The selected values start at the current year and quarter on first creation, or are restored
+    * from saved state, and then follow the spinners.
     */
    private int selectedYear;
    private int selectedQtr;
@@ -105,6 +106,8 @@ public class YearQtrDialogFragment extends DialogFragment
          Calendar c = Calendar.getInstance(Globals.DEFAULT_CALENDAR_LOCALE);
          maxYear = c.get(Calendar.YEAR);
          maxQtr = DateUtil.getQtr(c);
+         selectedYear = maxYear;
+         selectedQtr = maxQtr;
       }
       Logger.v(TRACE_TAG, "max year-qtr: " + maxYear + "-"
             + maxQtr);
@@ -328,19 +331,19 @@ public class YearQtrDialogFragment extends DialogFragment
          // initialize the select list values for the current calendar date
          Calendar now = Calendar.getInstance(Globals.DEFAULT_CALENDAR_LOCALE);
          Logger.d(TRACE_TAG, "now: " + now.getTime());
-         // Both lists are built from the date at this moment, not from the restored
-         // selectedYear/selectedQtr values.
+         // Both lists are built from maxYear/maxQtr and select the selectedYear/selectedQtr
+         // values.
          int currentYear = now.get(Calendar.YEAR);
          int currentQtr = DateUtil.getQtr(now);
          Logger.d(TRACE_TAG, "current year/qtr: "
                + currentYear + "/" + currentQtr);
 
          // init lists
-         initYearSelectList(currentYear, currentYear);
+         initYearSelectList(maxYear, selectedYear);
          // Offers quarters up to the current one, with the current one selected. For example, in
          // the third quarter of 2015 the years run 1998..2015 with 2015 selected, and the quarters
          // run 1, 2, 3 with 3 selected.
-         initQtrSelectList(currentQtr, currentQtr);
+         initQtrSelectList(selectedYear == maxYear ? maxQtr : 4, selectedQtr);
       }
       catch (Exception e)
       {
