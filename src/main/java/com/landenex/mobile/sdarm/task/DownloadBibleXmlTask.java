@@ -121,6 +121,7 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
             }
 		} catch (Exception e) {
 			Logger.e(debugTag, "Error flushing output stream: " + e.getMessage());
+			cancel(true);
 		} finally {
 			IOUtils.closeQuietly(input);
 			IOUtils.closeQuietly(output);
@@ -182,6 +183,7 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
             }
 		} catch (Exception e) {
 			Logger.e(debugTag, "Error flushing output stream: " + e.getMessage());
+			cancel(true);
 		} finally {
 			IOUtils.closeQuietly(input);
 			IOUtils.closeQuietly(output);
@@ -189,6 +191,7 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
 		}
 		
 		// fire up the unzip
+		if (!success) return null;
 		unzipXml();
 		
 		Logger.d(debugTag, "return filePath: " + xmlfilePath);
@@ -201,6 +204,7 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
 	private boolean unzipXml() {
 		String debugTag = CLASSNAME + ".unzipXml()";
 		String filename = bibleVersionKey + ".zip";
+		ZipInputStream zis = null;
 		
 		try {
 			File zipFile = new File(Globals.BIBLES_DIR + filename);	
@@ -214,7 +218,7 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
 			}	
 			
 			FileInputStream fis = new FileInputStream(zipFile);
-			ZipInputStream zis = new ZipInputStream(fis);
+			zis = new ZipInputStream(fis);
 			
 			// now iterate through each item in the zip file
 	        ZipEntry ze = zis.getNextEntry();
@@ -245,7 +249,12 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
 	        		boolean created = new File(file.getParent()).mkdirs();
 	        		Logger.d(debugTag, "created dir(s): " + created);
 	        		
-	        		IOUtils.write(buffer, new FileOutputStream(file));
+	        		FileOutputStream fos = new FileOutputStream(file);
+	        		try {
+	        			IOUtils.write(buffer, fos);
+	        		} finally {
+	        			fos.close();
+	        		}
         		
 	        		ze = zis.getNextEntry();
 	        	}
@@ -258,6 +267,11 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
 	        zipFile.delete();
 		} catch (Exception e) {
 			Logger.e(debugTag, "Error flushing output stream: " + e.getMessage());
+			success = false;
+			cancel(true);
+			return false;
+		} finally {
+			IOUtils.closeQuietly(zis);
 		}
 		
 		Logger.d(debugTag, "unzip complete");
