@@ -58,6 +58,7 @@ public class DownloadDevotionalXmlTask extends DownloadXmlTask<DevotionalType, I
 		Logger.d(debugTag, debugTag);
 		
 		cleanUp();
+		super.onCancelled();
 	}
 
 	@Override
@@ -109,6 +110,7 @@ public class DownloadDevotionalXmlTask extends DownloadXmlTask<DevotionalType, I
             }
 		} catch (Exception e) {
 			Logger.e(debugTag, "Error flushing output stream: " + e.getMessage());
+			cancel(true);
 		} finally {
 			IOUtils.closeQuietly(input);
 			IOUtils.closeQuietly(output);
