@@ -50,6 +50,7 @@ public class DownloadHymnalXmlTask extends DownloadXmlTask<String, Integer, Void
 		final String METHOD = CLASSNAME + ".onCancelled()";
 		Logger.d(METHOD, METHOD);
         cleanUp();
+        super.onCancelled();
     }
     
 	protected String downloadXml() {
@@ -91,6 +92,7 @@ public class DownloadHymnalXmlTask extends DownloadXmlTask<String, Integer, Void
 			}
 		} catch (Exception e) {
 			Logger.e(METHOD, "Error flushing output stream: " + e.getMessage());
+			cancel(true);
 		} finally {
 			IOUtils.closeQuietly(input);
 			IOUtils.closeQuietly(output);
