@@ -174,6 +174,13 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
 			}
 		} catch (Exception e) {
 			Logger.e(METHOD, "Error flushing output stream: " + e.getMessage());
+			if (!isCancelled()) {
+				errorMsg = e.getMessage();
+				cancel(true);
+				if (activity != null) {
+					activity.onFileDownloadTaskComplete();
+				}
+			}
 		} finally {
 			IOUtils.closeQuietly(input);
 			IOUtils.closeQuietly(output);
@@ -186,10 +193,11 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
 	
 	protected boolean updateFileSize(String fileSizeURL) {
 		final String METHOD = CLASSNAME + ".updateFileSize()";
+		BufferedReader in = null;
 		try {
 			URL url = new URL(fileSizeURL);
             Logger.d(METHOD, "file size URL: " + url);
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+            in = new BufferedReader(new InputStreamReader(url.openStream()));
             String fileSizeStr = in.readLine();
             Logger.d(METHOD, "file size: " + fileSizeStr);
             in.close();
@@ -200,6 +208,8 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> {
             }
     	} catch (Exception e) {
     		Logger.e(METHOD, "Exception getting file size: " + e);
+    	} finally {
+    		IOUtils.closeQuietly(in);
     	}
     	return true;
 	}
