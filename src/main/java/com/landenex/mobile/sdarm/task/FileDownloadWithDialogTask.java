@@ -108,6 +108,11 @@ public class FileDownloadWithDialogTask extends AsyncTask<String, Integer, Strin
 			Logger.d(TAG, "download complete");
 		} catch (Exception e) {
 			Logger.e(TAG, "Error: " + e.getMessage());
+			success = false;
+			if(output != null) {
+				IOUtils.closeQuietly(output);
+				new File(filePath).delete();
+			}
 		} finally {
 			IOUtils.closeQuietly(input);
 			IOUtils.closeQuietly(output);
@@ -134,6 +139,9 @@ public class FileDownloadWithDialogTask extends AsyncTask<String, Integer, Strin
 	@Override
 	protected void onCancelled() {
 		String TAG = CLASSNAME+".onCancelled()";
+		if(filePath == null) {
+			return;
+		}
 		File file = new File(filePath);
 		Logger.d(TAG, "cancelled - delete: "+filePath);
 		Logger.d(TAG, "file deleted: "+file.delete());
