@@ -109,6 +109,11 @@ public class FileDownloadWithProgressBarTask extends AsyncTask<String, Integer, 
 			Logger.d(TAG, "download complete");
 		} catch (Exception e) {
 			Logger.e(TAG, "Error: " + e.getMessage());
+			success = false;
+			if(output != null) {
+				IOUtils.closeQuietly(output);
+				new File(filePath).delete();
+			}
 		} finally {
 			IOUtils.closeQuietly(input);
 			IOUtils.closeQuietly(output);
@@ -135,6 +140,9 @@ public class FileDownloadWithProgressBarTask extends AsyncTask<String, Integer, 
 	@Override
 	protected void onCancelled() {
 		String TAG = CLASSNAME+".onCancelled()";
+		if(filePath == null) {
+			return;
+		}
 		File file = new File(filePath);
 		Logger.d(TAG, "cancelled - delete: "+filePath);
 		Logger.d(TAG, "file deleted: "+file.delete());
