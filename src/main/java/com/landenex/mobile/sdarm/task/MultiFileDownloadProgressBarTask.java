@@ -97,7 +97,6 @@ public class MultiFileDownloadProgressBarTask extends AsyncTask<Void, Integer, V
       Logger.e(tag, errorMsg);
       // cancel(true) makes the framework call onCancelled instead of onPostExecute.
       cancel(true);
-      activity.onMultiFileProgressTaskComplete();
       return null;
     }
 
@@ -126,11 +125,13 @@ public class MultiFileDownloadProgressBarTask extends AsyncTask<Void, Integer, V
 
         // download the file
         InputStream input = new BufferedInputStream(url.openStream(), 8192);
+        OutputStream output = null;
+        try {
 
         // Output stream
         String outFilePath = downloadDir + fileName;
         // An existing file of the same name is overwritten, not appended to.
-        OutputStream output = new FileOutputStream(outFilePath);
+        output = new FileOutputStream(outFilePath);
 
         byte data[] = new byte[1024];
 
@@ -150,9 +151,16 @@ public class MultiFileDownloadProgressBarTask extends AsyncTask<Void, Integer, V
         // flushing output
         output.flush();
 
-        // closing streams
-        output.close();
-        input.close();
+        } finally {
+          // closing streams
+          try {
+            if (output != null) {
+              output.close();
+            }
+          } finally {
+            input.close();
+          }
+        }
         
         // increment to next index
         currentFileIndex++;
