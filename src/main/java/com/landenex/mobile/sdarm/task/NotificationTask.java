@@ -71,10 +71,13 @@ public class NotificationTask extends AsyncTask<NotificationParams, String, Stri
       Logger.d(tag, "notificationURL: " + notificationURL);
 
       BufferedReader in = new BufferedReader(new InputStreamReader(notificationURL.openStream()));
-      // Only one line is read. An empty response gives null, which still counts as success.
-      result = in.readLine();
-      Logger.d(tag, "notification result: " + result);
-      in.close();
+      try {
+        // Only one line is read. An empty response gives null, which still counts as success.
+        result = in.readLine();
+        Logger.d(tag, "notification result: " + result);
+      } finally {
+        in.close();
+      }
       success = true;
     } catch (Exception e) {
       Logger.e(tag, "notification exception: " + e.getMessage());
