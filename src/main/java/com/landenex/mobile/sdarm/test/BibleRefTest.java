@@ -55,6 +55,7 @@ public class BibleRefTest extends BaseTest {
 			Logger.v(tag, "last ref: "+lastRef);
 		} catch (Exception e) {
 			Logger.e(tag, "Exception: "+e.toString());
+			throw new RuntimeException(e);
 		}
 	}
 	
