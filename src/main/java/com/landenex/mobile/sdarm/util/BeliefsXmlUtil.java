@@ -547,6 +547,12 @@ public class BeliefsXmlUtil
             int index = ap.evalXPath();
             Logger.v( METHOD, "element index: " + index );
 
+            if( index < 0 )
+            {
+                Logger.e( METHOD, "Cannot find element: " + elementName );
+                return paragraphs;
+            }
+
             VN.toElement( VTDNav.FIRST_CHILD );
 
             //get all the text now
