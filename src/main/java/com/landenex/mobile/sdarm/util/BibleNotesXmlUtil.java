@@ -894,7 +894,8 @@ public class BibleNotesXmlUtil {
 	
 	/**
 	 * An explicit title is trimmed and escaped. Otherwise the already escaped text is cut: text
-	 * under 50 chars is kept whole, longer text keeps its first 45 chars, and "..." is always
+	 * under 50 chars is kept whole, longer text keeps its first 45 chars (fewer if the cut would
+	 * split an escaped entity, which is then dropped whole), and "..." is always
 	 * appended. A 60-char text gives 45 + 3 = 48 chars; "Hi" gives "Hi...".
 	 */
 	private static String getNoteTitle(String title, String text) {
@@ -908,7 +909,11 @@ public class BibleNotesXmlUtil {
 		} else {
 			// limit note to 50 chars
 			Logger.i(tag, "using note as title");
-			final int cutoff = text.length() < 50 ? text.length() : 45;
+			int cutoff = text.length() < 50 ? text.length() : 45;
+			final int amp = text.lastIndexOf('&', cutoff - 1);
+			if (amp > -1 && text.lastIndexOf(';', cutoff - 1) < amp) {
+				cutoff = amp;
+			}
 			noteTitleEscapedHtml = text.substring(0, cutoff) + "...";
 
 		}
