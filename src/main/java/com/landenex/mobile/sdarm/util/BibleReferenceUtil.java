@@ -63,7 +63,7 @@ public class BibleReferenceUtil{
 		 * must follow the number at once. Digits are allowed in the name here, so "1 SAMUEL=9" is
 		 * found for 9. Where a number has several names, find() returns the one listed first.
 		 */
-		public static final String BIBLE_BOOK_STR_FOR_NUM_REGEX_PREFIX = "\\" + BOOK_NAME_NUM_PAIR_DELIMITER + "([\\p{L}\\p{M} 0-9]*=";
+		public static final String BIBLE_BOOK_STR_FOR_NUM_REGEX_PREFIX = "\\" + BOOK_NAME_NUM_PAIR_DELIMITER + "([\\p{L}\\p{M} 0-9\\.]*=";
 		public static final String BIBLE_BOOK_STR_FOR_NUM_REGEX_SUFFIX = ")\\" + BOOK_NAME_NUM_PAIR_DELIMITER;
 		/**
 		 * Key shape: book number of 1-2 digits, chapter of 1-3 digits, a free third field without
