@@ -606,7 +606,10 @@ public class BibleXmlUtil {
 			Logger.v(tag, "select elements");
 			ap.selectXPath(xpath);
 			Logger.v(tag, "elements selected");
-			ap.evalXPath();
+			if (ap.evalXPath() == -1) {
+				Logger.v(tag, "book element not found");
+				return chapterCount;
+			}
 			Logger.v(tag, "element: " + VN.toNormalizedString(VN.getCurrentIndex()));
 
 			// Moves from the matched book element to its last child, taken to be the final
