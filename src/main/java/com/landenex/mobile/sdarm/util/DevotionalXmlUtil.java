@@ -109,9 +109,13 @@ public class DevotionalXmlUtil {
 			File f = new File(filePath);
 			Logger.d(tag, filePath + " exists: " + f.exists());
 			
-			// When downloadFile is true the file is not read, so VN keeps its current value; after
-			// reset() it is null and the check below deletes the file and fails.
-			if (f.exists() && !downloadFile) {
+			// When downloadFile is true the file is downloaded again before it is read. VN is
+			// cleared first so a navigator from an earlier load cannot pass the check below.
+			VN = null;
+			if (downloadFile) {
+				fetchDevotional(fileName);
+			}
+			if (f.exists()) {
 				VN = VtdXmlUtil.loadXmlDocFromSD(filePath);
 			}
 			FILENAME = fileName;
@@ -227,9 +231,8 @@ public class DevotionalXmlUtil {
 					titles.add(title + "|" + title + "|" + num);
 				} else {	// title does not start with a letter: drop its first character
 					Logger.d(tag, "no match: " + title);
-					// An empty title makes substring(1) throw, and the titles gathered so far are
-					// returned.
-					titles.add(title.substring(1) + "|" + title + "|" + num);
+					// An empty title is kept as it is.
+					titles.add((title.length() > 0 ? title.substring(1) : title) + "|" + title + "|" + num);
 				}
 			}
 		} catch (Exception e) {
@@ -263,8 +266,7 @@ public class DevotionalXmlUtil {
 			
 			if (i == -1) {
 				Logger.e(tag, "Cannot find devotional for month/day: " + month + "/" + day);
-				// Returns null when the day is not found, but a partly filled Devotional when
-				// navigation throws below.
+				// Returns null when the day is not found or when navigation throws below.
 				return null;
 			}
 			
@@ -285,7 +287,10 @@ public class DevotionalXmlUtil {
 			VN.toElement(FIRST_CHILD, TEXT); 	// <text>
 			d.setText(VN.toNormalizedString2(VN.getText()));
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Logger.e(tag, "Exception getting devotional for month/day: " + month + "/" + day + ": " + e.getMessage());
+			return null;
+		}
 		Logger.v(tag, "returning devotional: " + d.getTitle());
 		return d;
 	}
@@ -461,6 +466,7 @@ public class DevotionalXmlUtil {
 			e.printStackTrace();
 			throw e;
 		} finally {
+			IOUtils.closeQuietly(in);
 			IOUtils.closeQuietly(bytesOut);
 		}
 		return true;
