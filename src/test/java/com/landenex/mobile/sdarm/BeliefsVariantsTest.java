@@ -34,7 +34,7 @@ public class BeliefsVariantsTest {
 		// the web view form downloads the chosen language and shows intro, chapters and contents
 		Activity web = AreaETaps.start(new Intent(home, BeliefsWebViewActivity.class)).get();
 		WebView page = web.findViewById(R.id.text);
-		Supplier<String> shown = () -> shadowOf(page).getLastLoadData().data;
+		Supplier<String> shown = () -> shadowOf(page).getLastLoadDataWithBaseURL().data;
 		web.findViewById(R.id.btnLang).performClick();
 		AreaETaps.pick("English");
 		assertTrue(AppDriver.settle(() -> shown.get().contains("<b>Sample Statement<br />OF BELIEFS</b>"), 30000));

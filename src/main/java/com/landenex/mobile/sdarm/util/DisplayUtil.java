@@ -345,7 +345,7 @@ public class DisplayUtil {
         }
         // The colour is set on a span wrapped around the data instead of on the page.
         String s = "<span style=\"color: " + color + ";\">" + data + "</span>";
-        wv.loadData(s, "text/html; charset=utf-8", "UTF-8");
+        wv.loadDataWithBaseURL(null, s, "text/html; charset=utf-8", "UTF-8", null);
     }
     
     public static void setWebViewDataWithCSS(WebView wv, String data) {

@@ -85,11 +85,11 @@ public class HymnalOtherScreensTest {
 		intent.putExtra("HYMN_NUM", "1");
 		DisplayHymnWebViewActivity web = Robolectric.buildActivity(DisplayHymnWebViewActivity.class, intent).setup().get();
 		web.findViewById(R.id.btnNext).performClick();
-		String page = shadowOf((WebView) web.findViewById(R.id.text)).getLastLoadData().data;
+		String page = shadowOf((WebView) web.findViewById(R.id.text)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<b>2 - Stars Above</b>") && page.contains("The stars above are shining clear,<br>"));
 		web.onOptionsItemSelected(new RoboMenuItem(R.id.action_copy));
 		Activity copy = HymnalSteps.startNext(web).get();
-		String copied = shadowOf((WebView) copy.findViewById(R.id.content)).getLastLoadData().data;
+		String copied = shadowOf((WebView) copy.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(copied, copied.contains("They tell us that our rest is near."));
 	}
 }

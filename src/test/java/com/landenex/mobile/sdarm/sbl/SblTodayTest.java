@@ -66,7 +66,7 @@ public class SblTodayTest {
 
 		a.onOptionsItemSelected(new RoboMenuItem(R.id.action_copy));
 		Activity copy = LessonDriver.next(a);
-		String html = shadowOf((WebView) copy.findViewById(R.id.content)).getLastLoadData().data;
+		String html = shadowOf((WebView) copy.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Lesson " + other) && !html.contains("bible-ref://"));
 
 		// a spoilt copy on the device is replaced by the menu's download

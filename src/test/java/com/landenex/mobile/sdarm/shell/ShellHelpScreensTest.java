@@ -104,7 +104,7 @@ public class ShellHelpScreensTest {
 		assertTrue(copy.getStringExtra("webview-content").contains("<a href=\"bible-ref://19|118|24|en\">"));
 
 		Activity screen = Steps.start(copy);
-		String shown = shadowOf((WebView) screen.findViewById(R.id.content)).getLastLoadData().data;
+		String shown = shadowOf((WebView) screen.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown.contains("Psalm 118:24") && !shown.contains("<a "));
 	}
 }
