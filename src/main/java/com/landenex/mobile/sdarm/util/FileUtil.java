@@ -325,6 +325,8 @@ public class FileUtil
         char[] buf = new char[1024];
         int numRead = 0;
 
+        try
+        {
         while( (numRead = reader.read(buf)) != -1 )
         {
             // Only the first numRead chars are taken, so leftover chars from an earlier, longer
@@ -334,9 +336,13 @@ public class FileUtil
             buf = new char[1024];
         }
 
+        }
+        finally
+        {
         if( reader != null )
         {
             reader.close();
+        }
         }
 
         return fileData.toString();
@@ -373,6 +379,8 @@ public class FileUtil
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
+        try
+        {
         numCharRead = in.read( bytes );
 
         while( numCharRead != -1 )
@@ -381,8 +389,12 @@ public class FileUtil
             numCharRead                 = in.read(bytes);
         }
 
+        }
+        finally
+        {
         if( baos != null )   { try{ baos.close(); }  catch( Exception e ){}  }
         if( in != null )     { try{ in.close(); }    catch( Exception e ){}  }
+        }
 
         return baos.toByteArray();
     }
