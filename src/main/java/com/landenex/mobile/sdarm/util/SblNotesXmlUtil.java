@@ -373,14 +373,14 @@ public class SblNotesXmlUtil {
         Logger.d(TAG, "current note text: " + VN.toNormalizedString(VN.getText()));
         XM.updateToken(VN.getText(), noteEscapeXml);
         commitXmlUpdates();
+
+        // write to disk
+        String outFile = OUTPUT_DIR + FILENAME;
+        Logger.d(TAG, "write to disk: " + outFile);
+        XM.output(outFile);
+
+        updated = true;
       }
-
-      // write to disk
-      String outFile = OUTPUT_DIR + FILENAME;
-      Logger.d(TAG, "write to disk: " + outFile);
-      XM.output(outFile);
-
-      updated = true;
     } catch (Exception e) {
       Logger.e(TAG, "Exception: " + e.getMessage());
     }
@@ -619,14 +619,14 @@ public class SblNotesXmlUtil {
           }
 
           commitXmlUpdates();
+
+          // write to disk
+          String outFile = OUTPUT_DIR + FILENAME;
+          Logger.d(TAG, "write to disk: " + outFile);
+          XM.output(outFile);
+
+          updated = true;
         }
-
-        // write to disk
-        String outFile = OUTPUT_DIR + FILENAME;
-        Logger.d(TAG, "write to disk: " + outFile);
-        XM.output(outFile);
-
-        updated = true;
       }
     } catch (Exception e) {
       Logger.e(TAG, "Exception: " + e.getMessage());
@@ -712,7 +712,10 @@ public class SblNotesXmlUtil {
           // A question with no child elements left only holds whitespace text. Blanking that text
           // keeps an empty question from carrying leftover indentation. The question element
           // itself stays in place.
-          XM.updateToken(VN.getText(), "");
+          int textIndex = VN.getText();
+          if (textIndex != -1) {
+            XM.updateToken(textIndex, "");
+          }
         }
       }
       
