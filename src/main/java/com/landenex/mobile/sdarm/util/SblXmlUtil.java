@@ -146,6 +146,7 @@ public class SblXmlUtil {
 					Logger.e(tag, "vn is null or invalid xml, delete file: "
 							+ filePath);
 					FileUtil.delete(filePath);
+					FILENAME = null;
 					throw new Exception("invalid/blank sbl xml");
 				}
 			} catch (Exception e) {
@@ -775,6 +776,7 @@ public class SblXmlUtil {
 			Logger.v(tag, "xpath index: " + index);
 			if (index < 0) {
 				Logger.e(tag, "cannot find lesson: " + weeklyLessonNumber);
+				return intro;
 			}
 			inflateDailyLessonIntro(intro, ap);
 		} catch (Exception e) {
@@ -1591,6 +1593,7 @@ public class SblXmlUtil {
 			e.printStackTrace();
 			throw e;
 		} finally {
+			IOUtils.closeQuietly(in);
 			IOUtils.closeQuietly(out);
 		}
 	}
