@@ -78,12 +78,13 @@ public class VtdXmlUtil {
 	public static VTDNav loadXmlDocFromInternalStorage(Context context, String filePath) {
 		String TAG = CLASSNAME + ".loadXmlDocFromInternalStorage()";
 		VTDNav vn = null;
+		FileInputStream fis = null;
 		
 		try {
 			Logger.v(TAG, "Load XML from internal storage: " + filePath);
 			// openFileInput resolves filePath inside the app's private files directory and takes
 			// no path separators; a missing file throws, and the catch turns that into null.
-			FileInputStream fis = context.openFileInput(filePath);
+			fis = context.openFileInput(filePath);
 			// convert the stream to an array of bytes 
 			byte[] xmlBytes = IOUtils.toByteArray(fis);
 			Logger.d(TAG, "xml bytes size: " + xmlBytes.length);
@@ -95,6 +96,8 @@ public class VtdXmlUtil {
 			vn = vGen.getNav();	
 		} catch (Exception fnfe) {
 			Logger.e(TAG, "Could not load file from internal storage [" + filePath + "]" + fnfe.getMessage());
+		} finally {
+			IOUtils.closeQuietly(fis);
 		}
     	return vn;
 	}
@@ -108,10 +111,11 @@ public class VtdXmlUtil {
 	public static VTDNav loadXmlDocFromAssets(String xmlFilePath, AssetManager assetMgr) {
 		String TAG = CLASSNAME + ".loadXmlDocFromAssets()";
 		VTDNav vn = null;
+		InputStream is = null;
 		try {
 			Logger.v(TAG, "Load XML: " + xmlFilePath);
 			// The path is relative to the assets root of the installed package.
-			InputStream is = assetMgr.open(xmlFilePath);
+			is = assetMgr.open(xmlFilePath);
 			// available() is only logged; the whole stream is read by toByteArray below.
 			Logger.v(TAG, "XML loaded" + is.available());
 			VTDGen vGen = new VTDGen();
@@ -122,6 +126,8 @@ public class VtdXmlUtil {
 			vn = vGen.getNav();
 		} catch (Exception e) {
 			Logger.e(TAG, "loadXmlDoc() Exception: " + e.getMessage());
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 		return vn;
 	}
