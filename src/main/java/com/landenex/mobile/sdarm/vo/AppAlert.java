@@ -59,7 +59,7 @@ public class AppAlert {
 		// A non-numeric field becomes 0 through toInt. Milliseconds are not set, so they keep the
 		// value from the current time.
 		c.set( NumberUtils.toInt(details[0]),  // year
-			   NumberUtils.toInt(details[1]),  // month
+			   NumberUtils.toInt(details[1]) - 1,  // month (Calendar months are zero-based)
 			   NumberUtils.toInt(details[2]),  // day of month
 			   NumberUtils.toInt(details[3]),  // hour of day
 			   NumberUtils.toInt(details[4]),  // minute
