@@ -287,12 +287,12 @@ public class BibleReference {
 
 		String[] details = StringUtils.splitPreserveAllTokens(referenceKey, "|");
 
-		// The key needs at least four fields. A non-numeric book or chapter becomes 0. The raw key
-		// is saved to history as passed in.
+		// The key needs at least three fields; the language field may be absent. A non-numeric
+		// book or chapter becomes 0. The raw key is saved to history as passed in.
 		this.bookNum = NumberUtils.toInt(details[0]);
 		this.chapter = NumberUtils.toInt(details[1]);
 		this.verses = details[2];
-		this.langAbbr2 = details[3];
+		this.langAbbr2 = details.length > 3 ? details[3] : null;
 		this.bookName = BibleXmlUtil.getBookName(this.bookNum);
 		this.chapterCount = BibleXmlUtil.getChapterCountForBookId(this.bookNum);
 
