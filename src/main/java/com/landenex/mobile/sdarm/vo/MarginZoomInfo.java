@@ -73,6 +73,10 @@ public class MarginZoomInfo
 		// height
 		this.displayHeight = display.getHeight();
 		Logger.v(log, "display height: " + this.displayHeight);
+		this.marginTop = Math.round(this.displayHeight * marginHeightPercentage);
+		Logger.v(log, "marginTop: " + this.marginTop);
+		this.marginBottom = this.displayHeight - this.marginTop;
+		Logger.v(log, "marginBottom: " + this.marginBottom);
 	}
 
 	/**
