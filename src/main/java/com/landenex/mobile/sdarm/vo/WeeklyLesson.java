@@ -50,7 +50,7 @@ public class WeeklyLesson
 
 		if (!isQuarterlyForeword()) {
 			// Only lessons get the number prefix. The foreword shows its title alone.
-			title.append("Lesson ").append(" ").append(this.num).append(": ");
+			title.append("Lesson ").append(this.num).append(": ");
 		}
 
 		title.append(this.title);

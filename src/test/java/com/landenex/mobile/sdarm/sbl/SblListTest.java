@@ -26,7 +26,7 @@ public class SblListTest {
 		Intent intent = new Intent(home, SBLListActivity.class).putExtra("QUARTERLY_KEY", "CURRENT_LESSON");
 		ListActivity list = Robolectric.buildActivity(SBLListActivity.class, intent).setup().get();
 		String rows = AppDriver.screenText(list.getListView());
-		assertTrue(rows, rows.startsWith("Walking in the Light (sample lessons)\nForeword\nLesson  1: The Word of God\n"));
+		assertTrue(rows, rows.startsWith("Walking in the Light (sample lessons)\nForeword\nLesson 1: The Word of God\n"));
 
 		shadowOf(list.getListView()).performItemClick(2);
 		ListActivity week = (ListActivity) LessonDriver.next(list);
