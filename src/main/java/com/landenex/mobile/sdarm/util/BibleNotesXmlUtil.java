@@ -967,7 +967,10 @@ public class BibleNotesXmlUtil {
 				Logger.v(tag, i + " :" +  VN.toNormalizedString(VN.getCurrentIndex()) + " @ " + VN.getCurrentIndex() + " id=" + VN.toNormalizedString(VN.getAttrVal(ID_ATTR)));
 				if (!VN.toElement(VTDNav.FC)) {
 					Logger.v(tag, "no child element");
-					XM.updateToken(VN.getText(), "");
+					int textIndex = VN.getText();
+					if (textIndex != -1) {
+						XM.updateToken(textIndex, "");
+					}
 				} else {
 					VN.toElement(VTDNav.P);
 				}
