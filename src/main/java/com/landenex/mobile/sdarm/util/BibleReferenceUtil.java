@@ -769,7 +769,7 @@ public class BibleReferenceUtil{
 					"Hes|Dan|Hos|Joel|Amos|Oba|" + 
 					"Jona|Mic|Nah|Hab|Zep|Hag|" + 
 					"Sac|Mal|Mat|Mar|Luk|Joh|" + 
-					"Apo|Roë|1Kor|2Kor|Gal|Eph|Phil|Kol|" + 
+					"Apo|Röm|1Kor|2Kor|Gal|Eph|Phil|Kol|" + 
 					"1Th|2Th|1Tim|2Tim|Tit|" + 
 					"Phlm|Heb|Jak|1Pet|" + 
 					"2Pet|1Joh|2Joh|" + 
