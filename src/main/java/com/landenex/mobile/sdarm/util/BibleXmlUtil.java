@@ -386,9 +386,9 @@ public class BibleXmlUtil {
 
 		String bookNumStr = null;
 		try {
-			// The name part allows digits and spaces for names like "1 SAMUEL". The closing pipe
-			// right after the number stops bookNum 1 from matching "=10|" or "=11|".
-			final String regex = "\\|([\\p{L}\\p{M} 0-9]*=" + bookNum + ")\\|";
+			// The name part allows digits, spaces and periods for names like "1 SAMUEL" or "1. MOSE".
+			// The closing pipe right after the number stops bookNum 1 from matching "=10|" or "=11|".
+			final String regex = "\\|([\\p{L}\\p{M} 0-9\\.]*=" + bookNum + ")\\|";
 			Logger.v(tag, "regex for book name and num by num: " + regex);
 
 			bookNumStr = RegexUtil
