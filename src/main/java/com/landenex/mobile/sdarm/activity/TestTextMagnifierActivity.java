@@ -97,10 +97,9 @@ public class TestTextMagnifierActivity extends Activity
                     float lineNumFloat = (int)Math.floor(aEvent.getY() / displayTextObj.getLineHeight());
                     Logger.d(METHOD_TAG, "line number (float): " + lineNumFloat);
 
-                    // This estimates the line from the raw y and the line height, ignoring padding
-                    // and scroll. Example: y=150 with line height 40 gives 3.75, which rounds to
-                    // 4. The floor above gives 3.
-                    int y = Math.round(aEvent.getY() / displayTextObj.getLineHeight());
+                    // This estimates the 1-based line from the raw y and the line height, ignoring
+                    // padding and scroll. Example: y=150 with line height 40 gives 3.75, so line 4.
+                    int y = (int) Math.floor(aEvent.getY() / displayTextObj.getLineHeight()) + 1;
                     Logger.d(METHOD_TAG, "line number (int): " + y);
 
                     int startInd = layout.getLineEnd(y-2);
@@ -138,7 +137,7 @@ public class TestTextMagnifierActivity extends Activity
                     // A line ending in "\n" closes a verse. Verses that close before the selected
                     // line are discarded. The first verse that closes at or after it is completed,
                     // and the loop stops.
-                    for (int lineNum = 0; lineNum <= lineCnt; lineNum++)
+                    for (int lineNum = 0; lineNum < lineCnt; lineNum++)
                     {
                         lineIndNext = layout.getLineEnd(lineNum);
                         String line = txt.substring(lineIndCurrent, lineIndNext);
