@@ -119,6 +119,10 @@ public class TilesActivity extends ActionBarActivity implements LoadingDialogAct
 				+ ".onRetainCustomNonConfigurationInstance()";
 		Map<String, Object> retainObjMap = new HashMap<String, Object>();
 
+		if ((this.dialog != null) && this.dialog.isShowing()) {
+			this.dialog.dismiss();
+		}
+
 		if (this.loadSblXmlTask != null) {
 			// Detach first so the running task never calls back into this instance, which is being
 			// destroyed. The new instance reattaches it in resumeTasks.
