@@ -117,6 +117,7 @@ public class DownloadBeliefsXmlTask extends DownloadXmlTask<LanguageType, Intege
             }
         } catch (Exception ex) {
             Logger.e(fullMethodName, "Error flushing output stream: " + ex.getMessage());
+            cancel(true);
         } finally {
             IOUtils.closeQuietly(input);
             IOUtils.closeQuietly(output);
