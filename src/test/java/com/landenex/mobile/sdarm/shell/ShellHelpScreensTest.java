@@ -19,6 +19,8 @@ import com.landenex.mobile.sdarm.activity.CopyrightActivity;
 import com.landenex.mobile.sdarm.activity.ThanksActivity;
 
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,13 +100,15 @@ public class ShellHelpScreensTest {
 	@Test
 	public void copyScreenShowsTheTextWithoutLinks() throws Exception {
 		Activity meditation = Steps.start(Steps.tap(Steps.home(), R.id.daily_meditation_content));
-		Steps.shows(meditation, "Psalm 118:24");
+		Steps.shows(meditation, "Daily Meditations");
 		meditation.onOptionsItemSelected(new RoboMenuItem(R.id.action_copy));
 		Intent copy = shadowOf(meditation).getNextStartedActivity();
-		assertTrue(copy.getStringExtra("webview-content").contains("<a href=\"bible-ref://19|118|24|en\">"));
+		// the day's reading: its verse reference is a link
+		Matcher link = Pattern.compile("<a href=\"bible-ref://[^\"]+\"><b>([^<]+)</b></a>").matcher(copy.getStringExtra("webview-content"));
+		assertTrue(link.find());
 
 		Activity screen = Steps.start(copy);
 		String shown = shadowOf((WebView) screen.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
-		assertTrue(shown.contains("Psalm 118:24") && !shown.contains("<a "));
+		assertTrue(shown.contains(link.group(1)) && !shown.contains("<a "));
 	}
 }
