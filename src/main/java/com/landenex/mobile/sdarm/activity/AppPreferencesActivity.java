@@ -13,6 +13,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.preference.SeekBarDialogPreference;
 import com.landenex.mobile.sdarm.task.LoadSblXmlTask;
@@ -64,7 +65,7 @@ public class AppPreferencesActivity extends PreferenceActivity implements Shared
 
 	private static CheckBoxPreference syncPref = null;
 
-	private static int TEXT_SIZE = 18;
+	private static int TEXT_SIZE = Globals.TEXT_SIZE_DEFAULT;
 	private static SeekBarDialogPreference textSizePref = null;
 
 	@Override
@@ -92,7 +93,7 @@ public class AppPreferencesActivity extends PreferenceActivity implements Shared
 
 		    // The default of 18 matches TEXT_SIZE and the defaults in onCreate. Keep them the same
 		    // so that an unset size shows the same value everywhere.
-		    textSize = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), 18);
+		    textSize = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
 		    Logger.v(MTHD, "updated textSize: "+textSize);
 
 		    textSizePref.setSummary(String.valueOf(textSize));
@@ -259,7 +260,7 @@ public class AppPreferencesActivity extends PreferenceActivity implements Shared
         // Load the preferences from the XML resource
         addPreferencesFromResource(R.xml.app_settings_preferences);
 
-        TEXT_SIZE = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), 18);
+        TEXT_SIZE = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
         Logger.v(MTHD, "text size: "+TEXT_SIZE);
 
         // This must run before the SBL list is set up below, because initSblLangOptionValues fills
@@ -267,7 +268,7 @@ public class AppPreferencesActivity extends PreferenceActivity implements Shared
         resumeTasks();
         
         textSizePref = (SeekBarDialogPreference)getPreferenceScreen().findPreference(PreferenceType.AppTextSize.toString());
-        int textSize = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), 18);
+        int textSize = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
         Logger.v(MTHD, "initial textSize: "+textSize);
         textSizePref.setSummary(String.valueOf(textSize));
 

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.gesture.GestureListener;
 import com.landenex.mobile.sdarm.task.DownloadBeliefsXmlTask;
@@ -1114,7 +1115,7 @@ public class BeliefsActivity extends ActionBarActivity implements GestureListene
         switch (requestCode) { 
 	        // Code 1 is handled as the storage request made by downloadBeliefsFile. A grant
 	        // continues the same download that was interrupted.
-	        case 1: {
+	        case Globals.PERM_REQ_CODE_WRITE_EXTERNAL_STORAGE: {
 	            // If request is cancelled, the result arrays are empty.
 	            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	            	//perform task request that was initiated before requesting the permission

@@ -1219,7 +1219,7 @@ public class DisplayDevotionalActivity extends ActionBarActivity
 		Logger.v(tag, "request code: " + requestCode);
 		switch (requestCode) {
 			// This activity handles request code 1. Any other code goes to the superclass.
-			case 1:
+			case Globals.PERM_REQ_CODE_WRITE_EXTERNAL_STORAGE:
 				// An interrupted permission request delivers an empty grantResults array, which is
 				// treated as a denial.
 				if (grantResults.length > 0

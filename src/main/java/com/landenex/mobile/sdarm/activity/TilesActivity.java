@@ -207,7 +207,7 @@ public class TilesActivity extends ActionBarActivity implements LoadingDialogAct
 		this.localeStr = (String) PreferencesUtil.getString(PreferenceType.AppLanguage.toString(), "en_US");
 		Logger.v(tag, "locale str: " + this.localeStr);
 
-		this.textSize = (int) PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), 18);
+		this.textSize = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
 		Logger.v(tag, "locale str: " + this.textSize);
 
 		this.scrollableContentObj = (ScrollView) findViewById(R.id.scrollable_content_layout);
@@ -256,7 +256,7 @@ public class TilesActivity extends ActionBarActivity implements LoadingDialogAct
 		Logger.v(tag, getLocalClassName() + " on restart");
 
 		int textSize =
-				(int) PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), 18);
+				PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
 
 		Logger.v(tag, "orig/current textSize: " + this.textSize + "/" + textSize);
 		// Text size is re-applied only when the stored preference differs from the value seen last
@@ -1059,7 +1059,7 @@ public class TilesActivity extends ActionBarActivity implements LoadingDialogAct
 		Logger.v(tag, "last checked ts: " + new Date(lastCheckedTS));
 
 		// last checked plus a day
-		long lastCheckedExpired = lastCheckedTS + (60 * 60 * 1000 * 24);
+		long lastCheckedExpired = lastCheckedTS + Globals.MILLIS_IN_DAY;
 		Logger.v(tag,
 				"last checked expired ts: " + new Date(lastCheckedExpired));
 
@@ -1249,7 +1249,7 @@ public class TilesActivity extends ActionBarActivity implements LoadingDialogAct
 		switch (requestCode) {
 			// Request code 1 carries the storage permission result. A denial shows a toast, and
 			// the screen stays uninitialized.
-			case 1: {
+			case Globals.PERM_REQ_CODE_WRITE_EXTERNAL_STORAGE: {
 				// the result arrays are empty if the request was interrupted
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					completeActivityInitialization();

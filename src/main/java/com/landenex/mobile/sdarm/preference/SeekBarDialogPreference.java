@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.type.PreferenceType;
 import com.landenex.mobile.sdarm.util.Logger;
@@ -23,11 +24,11 @@ public class SeekBarDialogPreference extends DialogPreference implements SeekBar
 	private TextView valueText;
 	private TextView sampleText;
 	
-	private int minValue = 10;
-	private int maxValue = 38;
+	private int minValue = Globals.TEXT_SIZE_MIN;
+	private int maxValue = Globals.TEXT_SIZE_MAX;
 	private int increment = 1;
 	private String units;
-	private int defaultValue = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), 18);
+	private int defaultValue = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
 	
 	private int currentValue = 0;
 	
@@ -39,8 +40,8 @@ public class SeekBarDialogPreference extends DialogPreference implements SeekBar
 		// The indexes are positions within R.styleable.SeekBarDialogPreference, so reordering that
 		// declaration changes which attribute each call reads. The fallbacks repeat the field
 		// defaults.
-		minValue = typedArray.getInteger(1, 10);
-		maxValue = typedArray.getInteger(0, 38);
+		minValue = typedArray.getInteger(1, Globals.TEXT_SIZE_MIN);
+		maxValue = typedArray.getInteger(0, Globals.TEXT_SIZE_MAX);
 		increment = typedArray.getInteger(2, 1);
 		units = typedArray.getString(3);
 		
@@ -60,7 +61,7 @@ public class SeekBarDialogPreference extends DialogPreference implements SeekBar
 		
 		currentValue = getPersistedInt(defaultValue);
 		Logger.v(fullMethodName, "currentValue via getPersistedInt(): " + currentValue);
-		currentValue = Integer.valueOf(PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), 18));
+		currentValue = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
 		Logger.v(fullMethodName, "currentValue via PerferencesUtil: " + currentValue);
 
 		// initialize the default values
@@ -115,7 +116,7 @@ public class SeekBarDialogPreference extends DialogPreference implements SeekBar
 	protected Object onGetDefaultValue(TypedArray ta, int index) {
 		String fullMethodName = CLASSNAME + ".onGetDefaultValue()";
 		
-		int defaultValue = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), 18);
+		int defaultValue = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
 		Logger.v(fullMethodName, "returning defaultValue: " + defaultValue);
 		return defaultValue;
 	}

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.type.PreferenceType;
 
@@ -63,7 +64,7 @@ public class GlobalUtil
         // 18 sp is used when no AppTextSize preference is stored.
         int textSize = PreferencesUtil.getInt(
                 PreferenceType.AppTextSize.toString(),
-                18 ); // default of 18
+                Globals.TEXT_SIZE_DEFAULT ); // default of 18
 
         // -- 'TypedValue.COMPLEX_UNIT_SP' sets the size in scaled pixels
         view.setTextSize( TypedValue.COMPLEX_UNIT_SP, textSize );
@@ -75,7 +76,7 @@ public class GlobalUtil
         // text size stored in prefs, default to 18 if not set
         int textSize = PreferencesUtil.getInt(
                 PreferenceType.AppTextSize.toString(),
-                18 ); // default of 18
+                Globals.TEXT_SIZE_DEFAULT ); // default of 18
 
         WebSettings setting = view.getSettings();
         setting.setDefaultFontSize( textSize );

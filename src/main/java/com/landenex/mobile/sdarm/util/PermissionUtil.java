@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 
 /**
@@ -40,7 +41,7 @@ public class PermissionUtil {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ActivityCompat.requestPermissions(_activity, new String[]{_perm}, 1);
+						ActivityCompat.requestPermissions(_activity, new String[]{_perm}, Globals.PERM_REQ_CODE_WRITE_EXTERNAL_STORAGE);
 					}
 
 					// Hands the activity and permission to the anonymous listener, which cannot
@@ -57,7 +58,7 @@ public class PermissionUtil {
 				DialogUtil.createMsgDialog(activity, msg, okListener);
 
 			} else {
-				ActivityCompat.requestPermissions(activity, new String[]{perm}, 1);
+				ActivityCompat.requestPermissions(activity, new String[]{perm}, Globals.PERM_REQ_CODE_WRITE_EXTERNAL_STORAGE);
 			}
 
 		}
