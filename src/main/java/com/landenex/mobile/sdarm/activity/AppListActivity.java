@@ -221,16 +221,16 @@ public class AppListActivity extends ListActivity implements LoadingDialogActivi
         // the SBL menu and 1 a quarter's lesson titles. 2 (current week) and 3 (previous week)
         // both list the daily lessons of WEEKLY_LESSON_NUMBER.
         switch (nextKey) {
-            case 1:
+            case Globals.GET_CURRENT_QUARTERLY_LESSON_TITLES:
                 initLessonTitlesForQtr(intent);
                 break;
-            case 2:
+            case Globals.GET_CURRENT_WEEKLY_LESSON_TITLES:
                 initLessonTitlesForWeek(intent);
                 break;
-            case 3:
+            case Globals.GET_PREVIOUS_WEEKLY_LESSON_TITLES:
                 initLessonTitlesForWeek(intent);
                 break;
-            case 5:
+            case Globals.GET_ADULT_SBL_MENU:
                 initSblQuarterlyMenu();
                 break;
             default:
@@ -283,7 +283,7 @@ public class AppListActivity extends ListActivity implements LoadingDialogActivi
 
         // add intent for adult sbl option
         Intent adultSblIntent = new Intent(this, AppListActivity.class);
-        adultSblIntent.putExtra("NEXT_KEY", 5);
+        adultSblIntent.putExtra("NEXT_KEY", Globals.GET_ADULT_SBL_MENU);
         adultMap.put("intent", adultSblIntent);
         drillDownList.add(adultMap);
 
@@ -335,7 +335,7 @@ public class AppListActivity extends ListActivity implements LoadingDialogActivi
 
         // add intent for week lesson title selection
         Intent weekIntent = new Intent(this, AppListActivity.class);
-        weekIntent.putExtra("NEXT_KEY", 2);
+        weekIntent.putExtra("NEXT_KEY", Globals.GET_CURRENT_WEEKLY_LESSON_TITLES);
         weekIntent.putExtra("WEEKLY_LESSON_TITLE", weeklyLesson.getDisplayTitle());
         // initLessonTitlesForWeek reads this extra with getStringExtra, so the value stored here
         // has to be a String.
@@ -354,7 +354,7 @@ public class AppListActivity extends ListActivity implements LoadingDialogActivi
 
             // set the corresponding weekly map
             Intent weekPrevIntent = new Intent(this, AppListActivity.class);
-            weekPrevIntent.putExtra("NEXT_KEY", 3);
+            weekPrevIntent.putExtra("NEXT_KEY", Globals.GET_PREVIOUS_WEEKLY_LESSON_TITLES);
             weekPrevIntent.putExtra("WEEKLY_LESSON_TITLE", weeklyLesson.getDisplayTitle());
             weekPrevIntent.putExtra("WEEKLY_LESSON_NUMBER", weeklyLesson.getNum());
             prevWeeklyMap.put("intent", weekPrevIntent);
@@ -367,7 +367,7 @@ public class AppListActivity extends ListActivity implements LoadingDialogActivi
 
         // add intent for quarterly lesson title selection
         Intent intent = new Intent(this, AppListActivity.class);
-        intent.putExtra("NEXT_KEY", 1);
+        intent.putExtra("NEXT_KEY", Globals.GET_CURRENT_QUARTERLY_LESSON_TITLES);
         // This marker makes initLessonTitlesForQtr load the current lesson instead of passing the
         // key to SblXmlUtil.initialize.
         intent.putExtra("QUARTERLY_KEY", "CURRENT_LESSON");

@@ -436,7 +436,7 @@ public class DisplayHymnActivity extends ActionBarActivity implements GestureLis
 			   	    }
 
 			   	    intent = new Intent(DisplayHymnActivity.this, HymnalListActivity.class);
-	    		    intent.putExtra("NEXT_KEY", 42);
+	    		    intent.putExtra("NEXT_KEY", Globals.HYMNAL_DISPLAY_TOPICS);
 	    		    intent.putExtra("HYMNAL_TYPE", hymnalType);
 	    		    // NO_HISTORY keeps the topics list off the back stack.
 	    		    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

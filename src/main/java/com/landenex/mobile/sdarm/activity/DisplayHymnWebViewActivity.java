@@ -416,7 +416,7 @@ public class DisplayHymnWebViewActivity extends ActionBarActivity implements Fil
                 if (HymnalXmlUtil.isInitialized()) {
 
                     intent = new Intent(DisplayHymnWebViewActivity.this, HymnalListActivity.class);
-                    intent.putExtra("NEXT_KEY", 42);
+                    intent.putExtra("NEXT_KEY", Globals.HYMNAL_DISPLAY_TOPICS);
                     intent.putExtra("HYMNAL_TYPE", DisplayHymnWebViewActivity.this.hymnalType);
                     intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.type.HymnalType;
 import com.landenex.mobile.sdarm.util.HymnalXmlUtil;
@@ -90,7 +91,7 @@ public class HymnalListActivity extends Activity {
         // Only 42 builds the topic list. Any other value, including the default 0 when "NEXT_KEY"
         // is absent, leaves topicListObj null and the list empty.
         switch(nextKey) {
-        case 42: //topic list
+        case Globals.HYMNAL_DISPLAY_TOPICS: //topic list
         	// The only place topicListObj is assigned, so displayHymnTopics may run only after
         	// this.
         	topicListObj = (ExpandableListView)findViewById(R.id.topic_list);

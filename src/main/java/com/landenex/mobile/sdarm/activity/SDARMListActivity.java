@@ -10,6 +10,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.task.LoadSblXmlTask;
 import com.landenex.mobile.sdarm.type.DevotionalType;
@@ -378,7 +379,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         map.put("title", "Reformation Hymnal");
         map.put("subtitle", "");
         Intent intent = new Intent(this, HymnalListActivity.class);
-        intent.putExtra("NEXT_KEY", 42);
+        intent.putExtra("NEXT_KEY", Globals.HYMNAL_DISPLAY_TOPICS);
         intent.putExtra("HYMNAL_TYPE", HymnalType.REFORMATION_HYMNAL);
         map.put("intent", intent);
         menu.add(map);
@@ -387,7 +388,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         map.put("title", "There Rings a Melody");
         map.put("subtitle", "");
         intent = new Intent(this, HymnalListActivity.class);
-        intent.putExtra("NEXT_KEY", 42);
+        intent.putExtra("NEXT_KEY", Globals.HYMNAL_DISPLAY_TOPICS);
         intent.putExtra("HYMNAL_TYPE", HymnalType.THERE_RINGS_A_MELODY);
         map.put("intent", intent);
         menu.add(map);
@@ -493,7 +494,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         int weeklyLessonNum = SblXmlUtil.getCurrentWeeklyLessonNum();
         WeeklyLesson wl = SblXmlUtil.getWeeklyLesson(String.valueOf(weeklyLessonNum));
         intent = new Intent(this, AppListActivity.class);
-        intent.putExtra("NEXT_KEY", 2);
+        intent.putExtra("NEXT_KEY", Globals.GET_CURRENT_WEEKLY_LESSON_TITLES);
         intent.putExtra("WEEKLY_LESSON_TITLE", wl.getDisplayTitle());
         intent.putExtra("WEEKLY_LESSON_NUMBER", wl.getNum());
         map.put("intent", intent);
@@ -509,7 +510,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
             int prevWeeklyLessonNum = weeklyLessonNum - 1;
             wl = SblXmlUtil.getWeeklyLesson(String.valueOf(prevWeeklyLessonNum));
             intent = new Intent(this, AppListActivity.class);
-            intent.putExtra("NEXT_KEY", 3);
+            intent.putExtra("NEXT_KEY", Globals.GET_PREVIOUS_WEEKLY_LESSON_TITLES);
             intent.putExtra("WEEKLY_LESSON_TITLE", wl.getDisplayTitle());
             intent.putExtra("WEEKLY_LESSON_NUMBER", wl.getNum());
             map.put("intent", intent);
@@ -556,7 +557,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         Logger.v(tag, "day_lesson: " + day_lesson);
 
         intent = new Intent(this, DisplaySBLActivity.class) ;
-        intent.putExtra("NEXT_KEY", 4);
+        intent.putExtra("NEXT_KEY", Globals.GET_CURRENT_DAILY_LESSON);
         intent.putExtra("WEEKLY_LESSON_NUMBER", String.valueOf(lesson));
         // Saturday (7) opens the weekly introduction. Sunday to Friday pass 1 to 6 as the daily
         // lesson number.
@@ -597,7 +598,7 @@ public class SDARMListActivity extends ExpandableListActivity implements Loading
         WeeklyLesson wl = SblXmlUtil.getWeeklyLesson(String.valueOf(week));
 
         intent = new Intent(this, AppListActivity.class);
-        intent.putExtra("NEXT_KEY", 2);
+        intent.putExtra("NEXT_KEY", Globals.GET_CURRENT_WEEKLY_LESSON_TITLES);
         intent.putExtra("WEEKLY_LESSON_TITLE", wl.getDisplayTitle());
         intent.putExtra("WEEKLY_LESSON_NUMBER", wl.getNum());
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.activity.DisplayHymnActivity;
 import com.landenex.mobile.sdarm.util.HymnalXmlUtil;
@@ -162,7 +163,7 @@ public class HymnalBrowseFragment extends HymnalTabFragment {
             }
 
             Intent intent = new Intent(getActivity(), DisplayHymnActivity.class);
-            intent.putExtra("NEXT_KEY", 43);
+            intent.putExtra("NEXT_KEY", Globals.HYMNAL_DISPLAY_TOPIC_HYMNS);
             intent.putExtra("TOPIC_NAME", details[0]);
             intent.putExtra("TOPIC_START_HYMN", details[1]);
             intent.putExtra("TOPIC_END_HYMN", details[2]);

@@ -464,7 +464,7 @@ public class SblXmlUtil {
 				intent = new Intent();
 				intent.setClassName("com.landenex.mobile.sdarm",
 						AppListActivity.class.getName());
-				intent.putExtra(SblXmlUtil.NEXT_KEY, 2);
+				intent.putExtra(SblXmlUtil.NEXT_KEY, Globals.GET_CURRENT_WEEKLY_LESSON_TITLES);
 				intent.putExtra(SblXmlUtil.WEEKLY_LESSON_TITLE, lessonItem.getDisplayTitle());
 				intent.putExtra(SblXmlUtil.WEEKLY_LESSON_NUMBER, lessonItem.getNum());
 				m.put("intent", intent);
@@ -702,7 +702,7 @@ public class SblXmlUtil {
 			intent = new Intent();
 			intent.setClassName("com.landenex.mobile.sdarm",
 					DisplaySBLActivity.class.getName());
-			intent.putExtra(SblXmlUtil.NEXT_KEY, 4);
+			intent.putExtra(SblXmlUtil.NEXT_KEY, Globals.GET_CURRENT_DAILY_LESSON);
 			intent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
 			intent.putExtra(
 					SblXmlUtil.CONTENT_TYPE,
@@ -734,7 +734,7 @@ public class SblXmlUtil {
 				intent = new Intent();
 				intent.setClassName("com.landenex.mobile.sdarm",
 						DisplaySBLActivity.class.getName());
-				intent.putExtra(SblXmlUtil.NEXT_KEY, 4);
+				intent.putExtra(SblXmlUtil.NEXT_KEY, Globals.GET_CURRENT_DAILY_LESSON);
 				intent.putExtra("SBL_DATE_TYPE_KEY", SblDateType.CURRENT_DATE.toString());
 				intent.putExtra(
 						SblXmlUtil.CONTENT_TYPE,
