@@ -1,5 +1,6 @@
 package com.landenex.mobile.sdarm.util;
 
+import com.landenex.mobile.sdarm.BibleGlobals;
 import com.landenex.mobile.sdarm.type.LanguageType;
 import com.landenex.mobile.sdarm.type.PreferenceType;
 import com.landenex.mobile.sdarm.vo.BibleReference;
@@ -154,7 +155,7 @@ public class BibleReferenceUtil{
 					// The count starts at 1 because the new key already takes a slot. At most 14
 					// older keys survive, 15 in total. The loop keeps running once the cap is
 					// reached but adds nothing more.
-					if (updateCount < 15) {
+					if (updateCount < BibleGlobals.BIBLE_REF_HISTORY_LIMIT) {
 						// check that bible ref key is not a duplicate of the current reference
 						if (!bibleRefKey.equals(oldBibleRefKey)) {
 							// add older bible ref key and increment update count, thus discarding the 16th most recent

@@ -176,12 +176,11 @@ public class DevotionalXmlUtil {
 		String title = null;
 		
 		try {
-			final int ELEMENT_INDEX = 0;
 			final int FIRST_CHILD = VTDNav.FC;
 			
 			// Index 0 is the root element. The cursor is shared, so each query starts by moving
 			// back to the root.
-			VN.toElement(ELEMENT_INDEX);
+			VN.toElement(VTDNav.ROOT);
 			VN.toElement(FIRST_CHILD, "header");	// <header>
 			VN.toElement(FIRST_CHILD, TITLE); 	// <title>
 			
@@ -202,10 +201,9 @@ public class DevotionalXmlUtil {
 		List<String> titles = new ArrayList<String>();
 		
 		try {
-			final int ELEMENT_INDEX = 0;
 			final int FIRST_CHILD = VTDNav.FC;
 			
-			VN.toElement(ELEMENT_INDEX);
+			VN.toElement(VTDNav.ROOT);
 			
 			AutoPilot ap = new AutoPilot(VN);
 			ap.selectElement("hymn");
@@ -253,11 +251,10 @@ public class DevotionalXmlUtil {
 		Logger.v(tag, "xpath: " + xpath);
 		
 		try {
-			final int ELEMENT_INDEX = 0;
 			final int FIRST_CHILD = VTDNav.FC;
 			final int PARENT = VTDNav.P;
 			
-			VN.toElement(ELEMENT_INDEX);
+			VN.toElement(VTDNav.ROOT);
 			
 			AutoPilot ap = new AutoPilot(VN);
 			ap.selectXPath(xpath);
@@ -309,9 +306,8 @@ public class DevotionalXmlUtil {
 		String xpath = "/devotional/references/sop/month[@num='" + month + "']/reference[@num='" + refNum + "']";
 		
 		try {
-			final int ELEMENT_INDEX = 0;
 			
-			VN.toElement(ELEMENT_INDEX);
+			VN.toElement(VTDNav.ROOT);
 			
 			AutoPilot ap = new AutoPilot(VN);
 			Logger.v(tag, "select elements");
@@ -354,7 +350,7 @@ public class DevotionalXmlUtil {
 		String tag = CLASSNAME + ".initAvailableDaysInMonth()";
 		Logger.d(tag, "initializing max days in month");
 		try {
-			VN.toElement(0);
+			VN.toElement(VTDNav.ROOT);
 			AVAILABLE_DAYS_IN_MONTH = new HashMap<String, String>();
 			
 			AutoPilot ap = new AutoPilot(VN);
@@ -485,7 +481,7 @@ public class DevotionalXmlUtil {
 		
 		boolean isValid = false;
 		try {
-			VN.toElement(0);
+			VN.toElement(VTDNav.ROOT);
 			String rootElementName = VN.toNormalizedString2(VN.getCurrentIndex());
 			Logger.v(tag, "root element name: " + rootElementName);
 			

@@ -225,21 +225,21 @@ public class GlobalUtil
     public static boolean isAfterKitKat()
     {
         // True from API 21 up.
-        return Build.VERSION.SDK_INT > 20;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH;
     }
 
 
     public static boolean isAfterLollipop()
     {
         // True from API 23 up.
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
 
     public static boolean isAfterMarshmallow()
     {
         // True from API 24 up.
-        return Build.VERSION.SDK_INT > 23;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 
 }

@@ -203,7 +203,7 @@ public class SblNotesXmlUtil {
         Logger.d(TAG, "escapeHtml note: " + noteEscapeXml);
         
         // reset vtd nav to root
-        VN.toElement(0);
+        VN.toElement(VTDNav.ROOT);
         
         // bind xml modifier
         Logger.d(TAG, "bind XMLModifier to VTDNav");
@@ -281,7 +281,7 @@ public class SblNotesXmlUtil {
             return false;
           }
           // reset
-          VN.toElement(0);
+          VN.toElement(VTDNav.ROOT);
           // move to the last child of the root to insert node after it
           VN.toElement(VTDNav.LC);
           XM.insertAfterElement(noteXml);
@@ -342,7 +342,7 @@ public class SblNotesXmlUtil {
       String noteEscapeXml = StringEscapeUtils.escapeXml(note);
       Logger.d(TAG, "note escape xml: " + noteEscapeXml);
       // reset vtd nav to root
-      VN.toElement(0);
+      VN.toElement(VTDNav.ROOT);
       // bind xml modifier
       Logger.d(TAG, "bind to VTDNav");
       XM.bind(VN);
@@ -438,7 +438,7 @@ public class SblNotesXmlUtil {
       Logger.d(TAG, "xpath: " + xpath);
 
       // reset vtd nav to root
-      VN.toElement(0);
+      VN.toElement(VTDNav.ROOT);
 
       // setup autopilot
       AutoPilot ap = new AutoPilot(VN);
@@ -485,7 +485,7 @@ public class SblNotesXmlUtil {
 
       Logger.d(TAG, "xpath: " + xpath);
       // reset vtd nav to root
-      VN.toElement(0);
+      VN.toElement(VTDNav.ROOT);
       
       // setup autopilot
       AutoPilot ap = new AutoPilot(VN);
@@ -553,7 +553,7 @@ public class SblNotesXmlUtil {
         String noteEscapeXml = StringEscapeUtils.escapeXml(note.trim());
         Logger.d(TAG, "note escape xml: " + noteEscapeXml);
         // reset vtd nav to root
-        VN.toElement(0);
+        VN.toElement(VTDNav.ROOT);
         // bind xml modifier
         Logger.d(TAG, "bind to VTDNav");
         XM.bind(VN);
@@ -643,7 +643,7 @@ public class SblNotesXmlUtil {
     // notes cannot be deleted unless they exist
     try {
       // reset vtd nav to root
-      VN.toElement(0);
+      VN.toElement(VTDNav.ROOT);
       // bind xml modifier
       XM.bind(VN);
       

@@ -1322,7 +1322,7 @@ public class SblXmlUtil {
 
 			// after the last sabbath of the quarter, load the next quarterly
 			if (DateUtil.LAST_MONTH_OF_QTR.contains(month)) {
-				int lastSabbathOfQtrDate = DateUtil.getDateForLastDayOfWeekInMonth(year, month, 7);
+				int lastSabbathOfQtrDate = DateUtil.getDateForLastDayOfWeekInMonth(year, month, Calendar.SATURDAY);
 				Logger.v(tag, "lastSabbathOfQtrDate: " + lastSabbathOfQtrDate);
 				if (currentDate > lastSabbathOfQtrDate) {
 					Logger.v(tag, "completed last lesson of qtr, load new quarterly");
