@@ -656,10 +656,10 @@ public class BeliefsActivity extends ActionBarActivity implements GestureListene
 	    //change the actionbar title
 	    setTitle(ResourcesUtil.getString(R.string.beliefs_title));	   	    
 	    
-	    String sblLang = PreferencesUtil.getString(beliefsLangPrefType.toString());
-	    Logger.d(fn, "beliefs lang pref: " + sblLang);
+	    String beliefsLang = PreferencesUtil.getString(beliefsLangPrefType.toString());
+	    Logger.d(fn, "beliefs lang pref: " + beliefsLang);
 	    chapterNum = getBeliefsChapterPref();
-	    langType = LanguageType.fromAbbr2(sblLang);
+	    langType = LanguageType.fromAbbr2(beliefsLang);
 	    Logger.d(fn, "lang type: " + langType);
 	    
 	    if (langType != null) {
@@ -1274,8 +1274,8 @@ public class BeliefsActivity extends ActionBarActivity implements GestureListene
     private ListAdapter createLangOptions() {
     	String fn = CLASSNAME + ".createLangOptions()";
 		
-    	String snl = PreferencesUtil.getString(beliefsLangPrefType.toString());
-    	LanguageType current = LanguageType.fromAbbr2(snl);
+    	String beliefsLang = PreferencesUtil.getString(beliefsLangPrefType.toString());
+    	LanguageType current = LanguageType.fromAbbr2(beliefsLang);
     	Logger.d(fn, "current beliefs lang: " + current);
     	
     	List<LanguageType> list = LanguageType.activeBeliefsLanguages();

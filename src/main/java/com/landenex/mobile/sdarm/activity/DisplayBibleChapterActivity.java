@@ -297,10 +297,10 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
       if ( lastModifiedMillis > BibleXmlUtil.getLastModifiedMillis() )
       {
          // prompt to download updates
-         String errorMsg = ResourcesUtil.getString(R.string.msg_update_available_bible);
+         String updateMsg = ResourcesUtil.getString(R.string.msg_update_available_bible);
 
          final AlertDialog msgDialog = new AlertDialog.Builder(DisplayBibleChapterActivity.this).create();
-         msgDialog.setMessage(errorMsg + "");
+         msgDialog.setMessage(updateMsg + "");
          
          msgDialog.setButton(AlertDialog.BUTTON_POSITIVE, ResourcesUtil.getString(R.string.download), new DialogInterface.OnClickListener() 
          {

@@ -676,7 +676,7 @@ public class DisplaySBLActivity extends ActionBarActivity
 
         btnSblInfo.setOnClickListener( new View.OnClickListener() {
             public void onClick( View view ) {
-                final String tag = CLASSNAME + ".btnCsblInfoalendar.onClick()";
+                final String tag = CLASSNAME + ".btnSblInfo.onClick()";
 
                 Logger.d( tag, "display sbl info" );
 

@@ -534,14 +534,14 @@ public class NavDrawerActivity extends ActionBarActivity implements LoadingDialo
 		/* Periodicals */
 		Map<String, Object> herald = new HashMap<String, Object>();
 		herald.put(TITLE, "Reformation Herald");
-		Intent refIntent = new Intent(this, NavDrawerActivity.class);
-		herald.put("intent", refIntent);
+		Intent heraldIntent = new Intent(this, NavDrawerActivity.class);
+		herald.put("intent", heraldIntent);
 		list.add(herald);
 
 		Map<String, Object> messenger = new HashMap<String, Object>();
 		messenger.put(TITLE, "Youth Messenger");
-		Intent pezIntent = new Intent(this, NavDrawerActivity.class);
-		messenger.put("intent", pezIntent);
+		Intent messengerIntent = new Intent(this, NavDrawerActivity.class);
+		messenger.put("intent", messengerIntent);
 		list.add(messenger);
 
 		Logger.v(tag, "created menu");
@@ -571,8 +571,8 @@ public class NavDrawerActivity extends ActionBarActivity implements LoadingDialo
 
 		Map<String, Object> donation = new HashMap<String, Object>();
 		donation.put(TITLE, "Donate");
-		Intent pezIntent = new Intent(this, NavDrawerActivity.class);
-		donation.put("intent", pezIntent);
+		Intent donationIntent = new Intent(this, NavDrawerActivity.class);
+		donation.put("intent", donationIntent);
 		list.add(donation);
 
 		Map<String, Object> about = new HashMap<String, Object>();

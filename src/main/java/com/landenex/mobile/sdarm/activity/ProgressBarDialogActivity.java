@@ -14,5 +14,5 @@ public interface ProgressBarDialogActivity {
 
 	public void updateProgressBar(Integer progress);
 
-	public void updateProgressBarMax(final int flag);
+	public void updateProgressBarMax(final int max);
 }

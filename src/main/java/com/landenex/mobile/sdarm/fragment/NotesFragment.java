@@ -284,10 +284,10 @@ public class NotesFragment
 
 					// save updated note
 					BibleNotesXmlUtil.initialize();
-					boolean added=BibleNotesXmlUtil.updateNote(bibleRef.getReferenceKey(), noteId, noteTitleObj.getText().toString(), noteTextObj.getText().toString());
-					Logger.d(tag, "note added: "+added);
+					boolean updated=BibleNotesXmlUtil.updateNote(bibleRef.getReferenceKey(), noteId, noteTitleObj.getText().toString(), noteTextObj.getText().toString());
+					Logger.d(tag, "note updated: "+updated);
 					
-					if (added) {
+					if (updated) {
 						// refresh fragment
 						inflateView();
 						

@@ -25,7 +25,7 @@ public class NumPadDialogFragment
 	private static final String CLASSNAME=NumPadDialogFragment.class.getSimpleName();
 	
 	private Dialog dialog;
-	private TextView hymNumTextObj;
+	private TextView hymnNumTextObj;
 	private Button btnCancelObj;
 	/**
 	 * Slots 0-9 hold the digit keys, 10 delete and 11 go. Every slot must be found in the layout,
@@ -45,7 +45,7 @@ public class NumPadDialogFragment
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.numeric_pad);
 		
-        hymNumTextObj=(TextView) dialog.findViewById(R.id.hymn_num_text);
+        hymnNumTextObj=(TextView) dialog.findViewById(R.id.hymn_num_text);
 
 		btnCancelObj = (Button) dialog.findViewById(R.id.btnCancel);
         
@@ -85,7 +85,7 @@ public class NumPadDialogFragment
 		String tag=CLASSNAME+".onClick()";
 		
 		int id=v.getId();
-		String hymnNumStr=hymNumTextObj.getText().toString();
+		String hymnNumStr=hymnNumTextObj.getText().toString();
 		int length=hymnNumStr.length();
 		
 		Logger.v(tag, "hymn num str length: "+length);
@@ -109,7 +109,7 @@ public class NumPadDialogFragment
 					hymnNumStr=hymnNumStr.substring(0, length-1);
 				else
 					hymnNumStr="";
-				hymNumTextObj.setText(hymnNumStr);
+				hymnNumTextObj.setText(hymnNumStr);
 				break;
 			
 			default:
@@ -123,7 +123,7 @@ public class NumPadDialogFragment
 				// "30" stays.
 				int tempNum=NumberUtils.toInt(hymnNumStr);
 				if (tempNum<=activityCallback.getHymnCount())
-					hymNumTextObj.setText(hymnNumStr);
+					hymnNumTextObj.setText(hymnNumStr);
 				break;
 		}
 		

@@ -90,14 +90,14 @@ public class DownloadBeliefsXmlTask extends DownloadXmlTask<LanguageType, Intege
             input = new BufferedInputStream(downloadURL.openStream(), 8192);
             output = new FileOutputStream(destDir + fileName);
 
-            byte stuffRead[] = new byte[1024];
+            byte data[] = new byte[1024];
             long count = 0;
             
             int bytesRead;
-            while ((bytesRead = input.read(stuffRead)) != -1) {
+            while ((bytesRead = input.read(data)) != -1) {
             	count += bytesRead;
             	publishProgress((int) (count/1000));
-               	output.write(stuffRead, 0, bytesRead);
+               	output.write(data, 0, bytesRead);
                	
                	// check if cancelled
                	if (isCancelled()) {

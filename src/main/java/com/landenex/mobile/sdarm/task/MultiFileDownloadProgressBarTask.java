@@ -116,11 +116,11 @@ public class MultiFileDownloadProgressBarTask extends AsyncTask<Void, Integer, V
         // own trailing "/".
         String f = rootUrl + fileName;
         URL url = new URL(f);
-        URLConnection conection = url.openConnection();
-        conection.connect();
+        URLConnection connection = url.openConnection();
+        connection.connect();
 
         // this will be useful so that you can show a typical 0-100% progress bar
-        int lengthOfFile = conection.getContentLength();
+        int lengthOfFile = connection.getContentLength();
         Logger.v(tag, "" + fileName + " file size: " + lengthOfFile);
 
         // download the file

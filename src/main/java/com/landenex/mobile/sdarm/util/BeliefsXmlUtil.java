@@ -371,7 +371,7 @@ public class BeliefsXmlUtil
                 String type     = VN.toNormalizedString( VN.getAttrVal( "type" ) );
                 String num      = VN.toNormalizedString( VN.getAttrVal( "num" ) );
                 // The page attribute becomes the fourth field of the entry string.
-                String subtitle = VN.toNormalizedString( VN.getAttrVal( "page" ) );
+                String page = VN.toNormalizedString( VN.getAttrVal( "page" ) );
 
                 VN.toElement( VTDNav.FIRST_CHILD, "title" );
                 String title = VN.toNormalizedString( VN.getText() );
@@ -379,7 +379,7 @@ public class BeliefsXmlUtil
                 sb.append( type ).append( "|" )
                         .append( num ).append( "|" )
                         .append( title ).append( "|" )
-                        .append( subtitle );
+                        .append( page );
 
                 titles.add( sb.toString() );
 

@@ -129,9 +129,9 @@ public class SblNotesXmlUtil {
         // bind xml modifier
         Logger.d(TAG, "bind to VTDNav");
         XM.bind(VN);
-        String msg = OUTPUT_DIR + FILENAME;
-        Logger.d(TAG, "write to disk: " + msg);
-        XM.output(msg);
+        String outFile = OUTPUT_DIR + FILENAME;
+        Logger.d(TAG, "write to disk: " + outFile);
+        XM.output(outFile);
       }
     } catch (UnsupportedEncodingException e) {
       Logger.e(TAG, "UnsupportedEncodingException: " + e.getMessage());
@@ -590,23 +590,23 @@ public class SblNotesXmlUtil {
           String now = String.valueOf(new Date().getTime());
           // With no ts attribute, the id attribute is removed and written again together with ts,
           // so id stays before ts. In VTD the attribute name token sits one index before its
-          // value, so indexIndex - 1 addresses the whole id attribute.
+          // value, so idAttrValueIndex - 1 addresses the whole id attribute.
           if (tsIndex == -1) {
             Logger.i(TAG, "adding timestamp attr/value to element: " + VN.toNormalizedString(VN.getCurrentIndex()));
 
             // assumption: id is first
-            int indexIndex = VN.getAttrVal(ID_ATTR);
-            Logger.d(TAG, "note attr index: " + indexIndex);
+            int idAttrValueIndex = VN.getAttrVal(ID_ATTR);
+            Logger.d(TAG, "note attr index: " + idAttrValueIndex);
             
             // rebuild the id attr together with the new ts attr
             StringBuilder attrSb = new StringBuilder();
-            attrSb.append(" " + ID_ATTR + "=\"" + VN.toNormalizedString(indexIndex) + "\"");
+            attrSb.append(" " + ID_ATTR + "=\"" + VN.toNormalizedString(idAttrValueIndex) + "\"");
             Logger.d(TAG, "id attr: " + attrSb);
             attrSb.append(" " + TIMESTAMP_ATTR + "=\"" + now + "\"");
             
-            Logger.i(TAG, "remove 'id' attr: " + VN.toNormalizedString(indexIndex - 1));
+            Logger.i(TAG, "remove 'id' attr: " + VN.toNormalizedString(idAttrValueIndex - 1));
 
-            XM.removeAttribute(indexIndex - 1);
+            XM.removeAttribute(idAttrValueIndex - 1);
             
             Logger.i(TAG, "adding attributes: " + attrSb);
 
