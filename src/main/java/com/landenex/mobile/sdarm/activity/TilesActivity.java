@@ -204,7 +204,7 @@ public class TilesActivity extends ActionBarActivity implements LoadingDialogAct
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tiles_linearlayout);
 
-		this.localeStr = (String) PreferencesUtil.getString(PreferenceType.AppLanguage.toString(), "en_US");
+		this.localeStr = PreferencesUtil.getString(PreferenceType.AppLanguage.toString(), "en_US");
 		Logger.v(tag, "locale str: " + this.localeStr);
 
 		this.textSize = PreferencesUtil.getInt(PreferenceType.AppTextSize.toString(), Globals.TEXT_SIZE_DEFAULT);
@@ -712,7 +712,7 @@ public class TilesActivity extends ActionBarActivity implements LoadingDialogAct
 		BibleVersionType bibleVersionType = null;
 
 		if (BibleXmlUtil.isInitialized()) {
-			String version = (String) PreferencesUtil.getString(PreferenceType.BibleVersion.toString());
+			String version = PreferencesUtil.getString(PreferenceType.BibleVersion.toString());
 			Logger.i(tag, "pref bible version: " + version);
 
 			// get the bible version type
@@ -775,7 +775,7 @@ public class TilesActivity extends ActionBarActivity implements LoadingDialogAct
 		final String tag = CLASSNAME + ".initHymnalTile()";
 		Logger.v(tag, tag);
 
-		String hymnalPref = (String) PreferencesUtil.getString(
+		String hymnalPref = PreferencesUtil.getString(
 				PreferenceType.Hymnal.toString());
 		Logger.i(tag, "hymnal pref: " + hymnalPref);
 

@@ -50,7 +50,7 @@ public class DownloadBeliefsXmlTask extends DownloadXmlTask<LanguageType, Intege
 		langType = langTypes[0];
 		fileName = "sdarm-beliefs-" + langType.abbr2() + ".xml";
 		Logger.i(fullMethodName, "beliefs xml file name: " + fileName);
-        String filePath = downloadXml();
+        downloadXml();
 		return null;
 	}
 	

@@ -45,7 +45,6 @@ public class LoadSblXmlTask extends AsyncTask<LoadSblXmlTaskInfo, Integer, Boole
   }
 
   public void attachActivity(LoadingDialogActivity activity) {
-    new StringBuilder(CLASSNAME).append(".attachActivity()").toString();
     this.activity = activity;
   }
 
@@ -101,7 +100,6 @@ public class LoadSblXmlTask extends AsyncTask<LoadSblXmlTaskInfo, Integer, Boole
 
   @Override
   protected void onProgressUpdate(Integer... progress) {
-    new StringBuilder(CLASSNAME).append(".onProgressUpdate()").toString();
   }
 
   @Override

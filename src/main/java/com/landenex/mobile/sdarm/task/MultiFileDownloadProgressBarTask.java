@@ -72,12 +72,10 @@ public class MultiFileDownloadProgressBarTask extends AsyncTask<Void, Integer, V
   }
 
   public void detachActivity() {
-	new StringBuilder(CLASSNAME).append(".detachActivity()").toString();
     activity = null;
   }
 
   public void attachActivity(MultiFileProgressBarDialogActivity activity) {
-    new StringBuilder(CLASSNAME).append(".attachActivity()").toString();
     this.activity = activity;
   }
 
@@ -178,7 +176,6 @@ public class MultiFileDownloadProgressBarTask extends AsyncTask<Void, Integer, V
 
   @Override
   protected void onProgressUpdate(Integer... progress) {
-    new StringBuilder(CLASSNAME).append(".onProgressUpdate()").toString();
 
     // setting progress percentage to progress dialog
     if (activity != null) {

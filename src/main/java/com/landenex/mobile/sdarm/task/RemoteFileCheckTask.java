@@ -35,12 +35,10 @@ public class RemoteFileCheckTask extends AsyncTask<RemoteFileCheckParams, Intege
   }
 
   public void detachActivity() {
-    new StringBuilder(CLASSNAME).append(".detachActivity()").toString();
     activity = null;
   }
 
   public void attachActivity(RemoteFileCheckActivity activity) {
-    new StringBuilder(CLASSNAME).append(".attachActivity()").toString();
     this.activity = activity;
   }
 
@@ -73,7 +71,6 @@ public class RemoteFileCheckTask extends AsyncTask<RemoteFileCheckParams, Intege
 
   @Override
   protected void onPostExecute(Void v) {
-    new StringBuilder(CLASSNAME).append(".onPostExecute()").toString();
     // fileSize starts at 0 and stays 0 when the lookup throws, so a failed lookup also reports
     // false.
     if (fileSize == 0) {

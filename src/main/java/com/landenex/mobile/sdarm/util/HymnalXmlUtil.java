@@ -762,7 +762,7 @@ public class HymnalXmlUtil {
 				// The TypeToken makes Gson build TreeSet<Integer> values; without it, numbers
 				// would come back as Double in generic collections.
 				Type type = new TypeToken<Map<String, TreeSet<Integer>>>(){}.getType();
-				Map<String, TreeSet<Integer>> loaded = (Map<String, TreeSet<Integer>>) gson.fromJson(s, type);
+				Map<String, TreeSet<Integer>> loaded = gson.fromJson(s, type);
 				FAVORITES = (loaded != null) ? loaded : new HashMap<String, TreeSet<Integer>>();
 				Logger.v(methodName, "favorites type: " + FAVORITES.getClass().getName());
 				Logger.v(methodName, "loaded favorites: " + FAVORITES);
