@@ -50,12 +50,12 @@ public class BeliefsTest {
 	@Test
 	public void languageDownloadsAndChaptersShow() throws Exception {
 		Activity home = AppDriver.home();
-		Activity a = AreaETaps.open(home, R.id.beliefs).get();
+		Activity a = ScreenTaps.open(home, R.id.beliefs).get();
 		TextView text = a.findViewById(R.id.text);
 		assertEquals(home.getString(R.string.prefs_lang_summary), text.getText().toString().trim());
 
 		a.findViewById(R.id.btnLang).performClick();
-		AreaETaps.pick("English");
+		ScreenTaps.pick("English");
 		assertTrue(AppDriver.settle(() -> text.getText().toString().contains(INTRO), 30000));
 		assertTrue(local.isFile());
 		a.findViewById(R.id.btnNext).performClick();
@@ -65,24 +65,24 @@ public class BeliefsTest {
 		a.findViewById(R.id.btnPrevious).performClick();
 		assertTrue(text.getText().toString().startsWith("Preface\n\n"));
 		a.findViewById(R.id.btnChapterTitles).performClick();
-		AreaETaps.pick("3. Creation");
+		ScreenTaps.pick("3. Creation");
 		assertTrue(text.getText().toString().startsWith("3. Creation\n\nWe believe that God made"));
 
 		// a Bible link first asks for a Bible; once one is chosen it opens the chapter
-		AreaETaps.tapLink(text, "Genesis 1:1-5");
-		assertTrue(AreaETaps.dialogText().startsWith(home.getString(R.string.select_bible)));
+		ScreenTaps.tapLink(text, "Genesis 1:1-5");
+		assertTrue(ScreenTaps.dialogText().startsWith(home.getString(R.string.select_bible)));
 		AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
-		Activity bibles = AreaETaps.start(shadowOf(a).getNextStartedActivity()).get();
+		Activity bibles = ScreenTaps.start(shadowOf(a).getNextStartedActivity()).get();
 		ListView list = bibles.findViewById(R.id.file_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (AppDriver.screenText(row).contains("King James")) row.findViewById(R.id.download_img).performClick();
 		}
 		assertTrue(AppDriver.settle(BibleXmlUtil::isInitialized, 30000));
-		AreaETaps.tapLink(text, "Genesis 1:1-5");
+		ScreenTaps.tapLink(text, "Genesis 1:1-5");
 		Intent link = shadowOf(a).getNextStartedActivity();
 		assertEquals("bible-ref://1|1|1-5|en", link.getDataString());
-		Activity chapter = AreaETaps.start(link).get();
+		Activity chapter = ScreenTaps.start(link).get();
 		assertTrue(AppDriver.settle(() -> AppDriver.screenText(chapter.getWindow().getDecorView())
 				.contains("1 In the beginning God created the heaven and the earth."), 10000));
 
@@ -96,18 +96,18 @@ public class BeliefsTest {
 	public void tableOfContentsRowIsTheChapterNumber() throws Exception {
 		Activity home = AppDriver.home();
 		chosenEarlier(System.currentTimeMillis());
-		Activity a = AreaETaps.open(home, R.id.beliefs).get();
+		Activity a = ScreenTaps.open(home, R.id.beliefs).get();
 		TextView text = a.findViewById(R.id.text);
 		assertTrue(text.getText().toString().contains(INTRO));
 
 		// preface, chapters 1 to 25 numbered, conclusion: each row opens the chapter of its position
 		a.findViewById(R.id.btnChapterTitles).performClick();
-		List<String> rows = AreaETaps.rows();
+		List<String> rows = ScreenTaps.rows();
 		assertEquals(27, rows.size());
 		assertEquals("Preface", rows.get(0));
 		assertEquals("3. Creation", rows.get(3));
 		assertEquals("Conclusion", rows.get(26));
-		AreaETaps.pick("Conclusion");
+		ScreenTaps.pick("Conclusion");
 		assertTrue(text.getText().toString().startsWith("Conclusion\n\nThese few"));
 		a.findViewById(R.id.btnNext).performClick();
 		assertTrue(text.getText().toString().startsWith("Conclusion\n\n"));
@@ -123,10 +123,10 @@ public class BeliefsTest {
 		Activity home = AppDriver.home();
 		long old = 946684800000L; // 2000-01-01
 		chosenEarlier(old);
-		Activity a = AreaETaps.open(home, R.id.beliefs).get();
+		Activity a = ScreenTaps.open(home, R.id.beliefs).get();
 		String update = home.getString(R.string.msg_update_available);
 		assertTrue(AppDriver.settle(() -> ShadowDialog.getLatestDialog() != null
-				&& AreaETaps.dialogText().startsWith(update), 30000));
+				&& ScreenTaps.dialogText().startsWith(update), 30000));
 		AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.settle(() -> local.lastModified() > old && !ShadowDialog.getLatestDialog().isShowing(), 30000));
 		assertTrue(((TextView) a.findViewById(R.id.text)).getText().toString().contains(INTRO));

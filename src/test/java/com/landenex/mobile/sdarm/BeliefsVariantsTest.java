@@ -32,16 +32,16 @@ public class BeliefsVariantsTest {
 		Activity home = AppDriver.home();
 
 		// the web view form downloads the chosen language and shows intro, chapters and contents
-		Activity web = AreaETaps.start(new Intent(home, BeliefsWebViewActivity.class)).get();
+		Activity web = ScreenTaps.start(new Intent(home, BeliefsWebViewActivity.class)).get();
 		WebView page = web.findViewById(R.id.text);
 		Supplier<String> shown = () -> shadowOf(page).getLastLoadDataWithBaseURL().data;
 		web.findViewById(R.id.btnLang).performClick();
-		AreaETaps.pick("English");
+		ScreenTaps.pick("English");
 		assertTrue(AppDriver.settle(() -> shown.get().contains("<b>Sample Statement<br />OF BELIEFS</b>"), 30000));
 		web.findViewById(R.id.btnNext).performClick();
 		assertTrue(shown.get().contains("<b>Preface</b><br /><br />This sample"));
 		web.findViewById(R.id.btnChapterTitles).performClick();
-		AreaETaps.pick("4. The Sabbath");
+		ScreenTaps.pick("4. The Sabbath");
 		assertTrue(shown.get().contains("<b>4. The Sabbath</b><br /><br />We believe that God rested"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bible-ref://1|2|2-3|en");
 		Intent link = shadowOf(web).getNextStartedActivity();
@@ -49,7 +49,7 @@ public class BeliefsVariantsTest {
 		assertEquals("bible-ref://1|2|2-3|en", link.getDataString());
 
 		// the drawer form lists the same contents and opens a chapter, the next one and the conclusion
-		Activity drawer = AreaETaps.start(new Intent(home, BeliefsNavDrawerActivity.class)).get();
+		Activity drawer = ScreenTaps.start(new Intent(home, BeliefsNavDrawerActivity.class)).get();
 		TextView text = drawer.findViewById(R.id.displayText);
 		assertTrue(text.getText().toString().contains("BELIEFS"));
 		ExpandableListView toc = (ExpandableListView) ((FragmentActivity) drawer).getSupportFragmentManager()

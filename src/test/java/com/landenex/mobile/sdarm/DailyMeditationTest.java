@@ -54,7 +54,7 @@ public class DailyMeditationTest {
 	public void todaysReadingFromTheTile() throws Exception {
 		Activity home = AppDriver.home();
 		months = home.getResources().getStringArray(R.array.months);
-		ActivityController<? extends Activity> screen = AreaETaps.open(home, R.id.daily_meditation_content);
+		ActivityController<? extends Activity> screen = ScreenTaps.open(home, R.id.daily_meditation_content);
 		Activity a = screen.get();
 		TextView text = a.findViewById(R.id.text);
 		Calendar day = Calendar.getInstance();
@@ -67,8 +67,8 @@ public class DailyMeditationTest {
 		String sop = links(text).stream().filter(u -> u.startsWith("devotional-sop-ref://")).findFirst().get();
 		String n = sop.substring(sop.indexOf('|') + 1);
 		assertEquals("devotional-sop-ref://" + (day.get(Calendar.MONTH) + 1) + "|" + n, sop);
-		AreaETaps.tapLink(text, "[" + n + "]");
-		assertTrue(AreaETaps.dialogText().startsWith(SOP[Integer.parseInt(n)]));
+		ScreenTaps.tapLink(text, "[" + n + "]");
+		assertTrue(ScreenTaps.dialogText().startsWith(SOP[Integer.parseInt(n)]));
 		AppDriver.clickDialog(DialogInterface.BUTTON_NEGATIVE);
 
 		// next and previous day (their month and year ends: dayStepsAcrossMonthAndYearEnds)
@@ -93,9 +93,9 @@ public class DailyMeditationTest {
 		screen.pause().stop().destroy();
 		long old = file.lastModified() - 3L * 24 * 3600 * 1000;
 		assertTrue(file.setLastModified(old));
-		Activity again = AreaETaps.open(home, R.id.daily_meditation_content).get();
+		Activity again = ScreenTaps.open(home, R.id.daily_meditation_content).get();
 		String update = home.getString(R.string.msg_update_available);
-		assertTrue(AppDriver.settle(() -> isShowing() && AreaETaps.dialogText().startsWith(update), 30000));
+		assertTrue(AppDriver.settle(() -> isShowing() && ScreenTaps.dialogText().startsWith(update), 30000));
 		AppDriver.clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.settle(() -> file.lastModified() > old && !isShowing(), 30000));
 		assertTrue(shows(again.findViewById(R.id.text), Calendar.getInstance()));
@@ -106,7 +106,7 @@ public class DailyMeditationTest {
 		Activity home = AppDriver.home();
 		months = home.getResources().getStringArray(R.array.months);
 		// the tile's intent for December 31
-		Activity a = AreaETaps.start(new Intent(home, DisplayDevotionalActivity.class)
+		Activity a = ScreenTaps.start(new Intent(home, DisplayDevotionalActivity.class)
 				.putExtra("MONTH", 12).putExtra("DATE", 31)).get();
 		TextView text = a.findViewById(R.id.text);
 		assertTrue(AppDriver.settle(() -> text.getText().toString().contains("December 31\n"), 30000));
@@ -119,7 +119,7 @@ public class DailyMeditationTest {
 		pickFromGrid(a, "Month", "Mar");
 		a.findViewById(R.id.btnPrevious).performClick();
 		assertTrue(text.getText().toString().contains("February 29\n"));
-		AreaETaps.labelled(a.getWindow().getDecorView(), "Day").performClick();
+		ScreenTaps.labelled(a.getWindow().getDecorView(), "Day").performClick();
 		AppDriver.idle();
 		String cells = AppDriver.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(cells, cells.trim().endsWith("\n28\n29"));
@@ -136,7 +136,7 @@ public class DailyMeditationTest {
 				+ "<reference num=\"1\">Sample Counsels, p. 12.</reference><reference num=\"2\">Sample Studies, p. 34.</reference>"
 				+ "</month></sop></references></devotional>";
 		Files.write(new File(Globals.DEVOTIONALS_DIR + "ggp.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
-		Activity a = AreaETaps.start(new Intent(home, DisplayDevotionalActivity.class)
+		Activity a = ScreenTaps.start(new Intent(home, DisplayDevotionalActivity.class)
 				.putExtra("MONTH", 7).putExtra("DATE", 1)).get();
 		TextView text = a.findViewById(R.id.text);
 		assertTrue(AppDriver.settle(() -> text.getText().toString().contains("Local Readings"), 30000));
@@ -162,10 +162,10 @@ public class DailyMeditationTest {
 	}
 
 	private static void pickFromGrid(Activity a, String button, String cell) {
-		AreaETaps.labelled(a.getWindow().getDecorView(), button).performClick();
+		ScreenTaps.labelled(a.getWindow().getDecorView(), button).performClick();
 		AppDriver.idle();
 		Dialog grid = ShadowDialog.getLatestDialog();
-		AreaETaps.labelled(grid.getWindow().getDecorView(), cell).performClick();
+		ScreenTaps.labelled(grid.getWindow().getDecorView(), cell).performClick();
 		AppDriver.idle();
 	}
 

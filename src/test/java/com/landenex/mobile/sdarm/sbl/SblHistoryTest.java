@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the lessons tile reopens the last lesson; the date and quarter pickers, foreword and offering. */
+/** The lessons tile reopens the last lesson; the date and quarter pickers, foreword and offering. */
 @RunWith(RobolectricTestRunner.class)
 public class SblHistoryTest {
 

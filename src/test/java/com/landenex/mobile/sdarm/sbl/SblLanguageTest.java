@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the lesson language from the lesson screen; a language the server lacks is put back. */
+/** The lesson language from the lesson screen; a language the server lacks is put back. */
 @RunWith(RobolectricTestRunner.class)
 public class SblLanguageTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the quarter's lesson list, opened as the app's list menu opens it; a row opens its lesson. */
+/** The quarter's lesson list, opened as the app's list menu opens it; a row opens its lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class SblListTest {
 

@@ -15,10 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** User gestures the area's tests need beyond AppDriver: tap a link, pick a list row, find a label. */
-final class AreaETaps {
+/** User gestures the meditation and beliefs tests need beyond AppDriver: tap a link, pick a list row, find a label. */
+final class ScreenTaps {
 
-	private AreaETaps() {}
+	private ScreenTaps() {}
 
 	/** Taps the tile, then builds the activity the tile started from the intent it sent. */
 	static ActivityController<? extends Activity> open(Activity from, int tileId) {
