@@ -640,15 +640,15 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
          Logger.i(tag, "set bible version type: " + bibleVersionType); 
       }
 
-      ((TextView) btnPreviousObj).setText(
+      btnPreviousObj.setText(
             DisplayUtil.createFontAwesomeSpanWithSubText(
                   R.string.fa_arrow_left, R.string.btn_label_previous));
-      ((TextView) btnNextObj).setText(DisplayUtil.createFontAwesomeSpanWithSubText(
+      btnNextObj.setText(DisplayUtil.createFontAwesomeSpanWithSubText(
                   R.string.fa_arrow_right, R.string.btn_label_next));
-      ((TextView) btnFindObj).setText(
+      btnFindObj.setText(
             DisplayUtil.createFontAwesomeSpanWithSubText(
                   R.string.fa_binoculars, R.string.btn_label_find));
-      ((TextView) btnBrowseObj).setText(DisplayUtil.createFontAwesomeSpanWithSubText(
+      btnBrowseObj.setText(DisplayUtil.createFontAwesomeSpanWithSubText(
                   R.string.fa_grid, R.string.btn_label_browse));
       updateVersionBtn();
 

@@ -637,7 +637,7 @@ public class DisplayHymnWebViewActivity extends ActionBarActivity implements Fil
         boolean nightModeOn = PreferencesUtil.getBoolean(PreferenceType.NightMode.toString());
         Logger.v(tag, "night mode on: " + nightModeOn);
 
-        View[] backgroundObjs = { (View) findViewById(R.id.layout_root) };
+        View[] backgroundObjs = { findViewById(R.id.layout_root) };
         WebView[] textObjs = { displayTextObj };
 
         DisplayUtil.setDisplayMode(nightModeOn, backgroundObjs, textObjs);
@@ -937,7 +937,7 @@ public class DisplayHymnWebViewActivity extends ActionBarActivity implements Fil
         float currentScrollPosition = displayTextObj.getScrollY();
         Logger.v(tag, "currentScrollPosition: " + currentScrollPosition);
 
-        float percentWebview = (float)currentScrollPosition / contentHeight;
+        float percentWebview = currentScrollPosition / contentHeight;
         Logger.v(tag, "percentWebview: " + percentWebview);
 
         lineStartOffset = (int)percentWebview;

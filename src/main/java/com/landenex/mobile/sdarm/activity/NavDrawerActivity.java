@@ -193,7 +193,7 @@ public class NavDrawerActivity extends ActionBarActivity implements LoadingDialo
 				Logger.v(tag, "child position: " + childPosition);
 				Logger.d(tag, "row id: " + id);
 
-				ExpandableListAdapter adapter = (ExpandableListAdapter) parent
+				ExpandableListAdapter adapter = parent
 						.getExpandableListAdapter();
 				// The cast holds because SimpleExpandableListAdapter returns the child Map objects
 				// from childData unchanged.
