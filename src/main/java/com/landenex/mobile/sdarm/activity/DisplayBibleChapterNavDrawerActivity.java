@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.fragment.BibleChapterFragment;
 import com.landenex.mobile.sdarm.fragment.FragmentObserver;
@@ -398,7 +399,7 @@ public class DisplayBibleChapterNavDrawerActivity extends ActionBarActivity impl
             this.rightDrawer = (FrameLayout) findViewById(R.id.right_drawer_frame);
 
             // make the drawer take 75% of the screen
-            int drawerWidth = (int) (DisplayUtil.getDisplayWidth(getWindowManager()) * 0.75);
+            int drawerWidth = (int) (DisplayUtil.getDisplayWidth(getWindowManager()) * Globals.NAV_DRAWER_WIDTH_PERCENTAGE);
 
             Logger.v(tag, "drawer width: " + drawerWidth);
 

@@ -834,7 +834,7 @@ public class DisplaySBLActivity extends ActionBarActivity
         noteDialog.setContentView( R.layout.add_note );
 
         // resize to 90% of the display width and 50% of the display height
-        noteDialog.getWindow().setLayout( (int)( DisplayUtil.getDisplayWidth( getWindowManager() ) * 0.9 ), (int)( DisplayUtil.getDisplayHeight( getWindowManager() ) * 0.5 ) );
+        noteDialog.getWindow().setLayout( (int)( DisplayUtil.getDisplayWidth( getWindowManager() ) * Globals.DIALOG_WIDTH_PERCENTAGE ), (int)( DisplayUtil.getDisplayHeight( getWindowManager() ) * Globals.DIALOG_EDITTEXT_HEIGHT_PERCENTAGE ) );
 
         // The dialog resizes when the soft keyboard opens instead of sitting underneath it.
         noteDialog.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE );
@@ -932,7 +932,7 @@ public class DisplaySBLActivity extends ActionBarActivity
                 noteDialog.setContentView( R.layout.edit_note );
 
                 // resize to 90% of the display width and 50% of the display height
-                noteDialog.getWindow().setLayout( (int)( DisplayUtil.getDisplayWidth( getWindowManager() ) * 0.9 ), (int)( DisplayUtil.getDisplayHeight( getWindowManager() ) * 0.5 ) );
+                noteDialog.getWindow().setLayout( (int)( DisplayUtil.getDisplayWidth( getWindowManager() ) * Globals.DIALOG_WIDTH_PERCENTAGE ), (int)( DisplayUtil.getDisplayHeight( getWindowManager() ) * Globals.DIALOG_EDITTEXT_HEIGHT_PERCENTAGE ) );
 
                 noteDialog.getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE );
 
@@ -1088,7 +1088,7 @@ public class DisplaySBLActivity extends ActionBarActivity
                 noteDialog.setContentView( R.layout.dialog_msg );
 
                 // resize to 90% of the display width and 70% of the display height
-                noteDialog.getWindow().setLayout( (int)( DisplayUtil.getDisplayWidth( getWindowManager() ) * 0.9 ), (int)( DisplayUtil.getDisplayHeight( getWindowManager() ) * 0.7 ) );
+                noteDialog.getWindow().setLayout( (int)( DisplayUtil.getDisplayWidth( getWindowManager() ) * Globals.DIALOG_WIDTH_PERCENTAGE ), (int)( DisplayUtil.getDisplayHeight( getWindowManager() ) * Globals.DIALOG_VIEWTEXT_HEIGHT_PERCENTAGE ) );
 
                 final TextView noteTextObj = (TextView)noteDialog.getWindow().findViewById( R.id.note );
                 final TextView urlDataObj  = (TextView)noteDialog.getWindow().findViewById( R.id.urlData );

@@ -27,6 +27,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.activity.TilesActivity;
 import com.landenex.mobile.sdarm.util.BeliefsXmlUtil;
@@ -248,7 +249,7 @@ public class BeliefsNavDrawerFragment extends Fragment {
         this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         // drawer takes three quarters of the display width
-        int drawerWidth = (int) (DisplayUtil.getDisplayWidth(getActivity().getWindowManager()) * 0.75);
+        int drawerWidth = (int) (DisplayUtil.getDisplayWidth(getActivity().getWindowManager()) * Globals.NAV_DRAWER_WIDTH_PERCENTAGE);
         Logger.v(tag, "drawer width: " + drawerWidth);
         Logger.v(tag, "left drawer layout params: " + drawer.getLayoutParams().getClass().getName());
         // The cast requires the drawer's layout params to be FrameLayout.LayoutParams, so the

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.landenex.mobile.sdarm.Globals;
 import com.landenex.mobile.sdarm.R;
 import com.landenex.mobile.sdarm.util.BibleNotesXmlUtil;
 import com.landenex.mobile.sdarm.util.DisplayUtil;
@@ -161,8 +162,8 @@ public class NotesFragment
 
 		// set the dialog size
 		noteDialog.getWindow().setLayout(
-			(int)(DisplayUtil.getDisplayWidth(getActivity().getWindowManager())*.90), 
-			(int)(DisplayUtil.getDisplayHeight(getActivity().getWindowManager())*.50)
+			(int)(DisplayUtil.getDisplayWidth(getActivity().getWindowManager())*Globals.DIALOG_WIDTH_PERCENTAGE), 
+			(int)(DisplayUtil.getDisplayHeight(getActivity().getWindowManager())*Globals.DIALOG_EDITTEXT_HEIGHT_PERCENTAGE)
 		);
 		// With ADJUST_RESIZE, the soft keyboard shrinks the dialog instead of covering the text
 		// fields.
@@ -244,8 +245,8 @@ public class NotesFragment
 
 		// set the dialog size
 		noteDialog.getWindow().setLayout(
-			(int)(DisplayUtil.getDisplayWidth(getActivity().getWindowManager())*.90), 
-			(int)(DisplayUtil.getDisplayHeight(getActivity().getWindowManager())*.50)
+			(int)(DisplayUtil.getDisplayWidth(getActivity().getWindowManager())*Globals.DIALOG_WIDTH_PERCENTAGE), 
+			(int)(DisplayUtil.getDisplayHeight(getActivity().getWindowManager())*Globals.DIALOG_EDITTEXT_HEIGHT_PERCENTAGE)
 		);
 		noteDialog.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
@@ -399,8 +400,8 @@ public class NotesFragment
 
 		// set the dialog size
 		noteDialog.getWindow().setLayout(
-				(int)(DisplayUtil.getDisplayWidth(getActivity().getWindowManager())*.90), 
-				(int)(DisplayUtil.getDisplayHeight(getActivity().getWindowManager())*.70)
+				(int)(DisplayUtil.getDisplayWidth(getActivity().getWindowManager())*Globals.DIALOG_WIDTH_PERCENTAGE), 
+				(int)(DisplayUtil.getDisplayHeight(getActivity().getWindowManager())*Globals.DIALOG_VIEWTEXT_HEIGHT_PERCENTAGE)
 		);
 		noteDialog.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
