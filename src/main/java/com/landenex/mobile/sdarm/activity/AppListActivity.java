@@ -97,9 +97,9 @@ public class AppListActivity extends ListActivity implements LoadingDialogActivi
         String methodName = CLASSNAME + ".onCreateOptionsMenu()";
         Logger.d(methodName, "on create options menu"); // $codepro.audit.disable
         // Item ids 1 to 3 are the ones matched in onOptionsItemSelected.
-        menu.add(Menu.NONE, 1, Menu.NONE, "Manage Bibles");
-        menu.add(Menu.NONE, 2, Menu.NONE, "SBL Languages");
-        menu.add(Menu.NONE, 3, Menu.NONE, "Settings");
+        menu.add(Menu.NONE, Globals.MENU_BIBLES, Menu.NONE, "Manage Bibles");
+        menu.add(Menu.NONE, Globals.MENU_SBL_LANG, Menu.NONE, "SBL Languages");
+        menu.add(Menu.NONE, Globals.MENU_SETTINGS, Menu.NONE, "Settings");
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -111,15 +111,15 @@ public class AppListActivity extends ListActivity implements LoadingDialogActivi
         Logger.d(methodName, "menu item id: " + menuItemId); // $codepro.audit.disable
 
         switch (menuItemId) {
-            case 1:
+            case Globals.MENU_BIBLES:
                 Intent storageMgrIntent = new Intent(this, ShowSettingsActivity.class);
                 startActivity(storageMgrIntent);
                 break;
-            case 2:
+            case Globals.MENU_SBL_LANG:
                 Intent sblLangIntent = new Intent(this, ShowSettingsActivity.class);
                 startActivity(sblLangIntent);
                 break;
-            case 3:
+            case Globals.MENU_SETTINGS:
                 Intent appSettingsIntent = new Intent(this, ShowSettingsActivity.class);
                 startActivity(appSettingsIntent);
                 break;
