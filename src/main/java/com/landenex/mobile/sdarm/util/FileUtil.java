@@ -327,22 +327,22 @@ public class FileUtil
 
         try
         {
-        while( (numRead = reader.read(buf)) != -1 )
-        {
-            // Only the first numRead chars are taken, so leftover chars from an earlier, longer
-            // read are never appended.
-            String readData = String.valueOf(buf, 0, numRead);
-            fileData.append(readData);
-            buf = new char[1024];
-        }
+            while( (numRead = reader.read(buf)) != -1 )
+            {
+                // Only the first numRead chars are taken, so leftover chars from an earlier, longer
+                // read are never appended.
+                String readData = String.valueOf(buf, 0, numRead);
+                fileData.append(readData);
+                buf = new char[1024];
+            }
 
         }
         finally
         {
-        if( reader != null )
-        {
-            reader.close();
-        }
+            if( reader != null )
+            {
+                reader.close();
+            }
         }
 
         return fileData.toString();
@@ -381,19 +381,19 @@ public class FileUtil
 
         try
         {
-        numCharRead = in.read( bytes );
+            numCharRead = in.read( bytes );
 
-        while( numCharRead != -1 )
-        {
-            baos.write( bytes, 0, numCharRead );
-            numCharRead                 = in.read(bytes);
-        }
+            while( numCharRead != -1 )
+            {
+                baos.write( bytes, 0, numCharRead );
+                numCharRead                 = in.read(bytes);
+            }
 
         }
         finally
         {
-        if( baos != null )   { try{ baos.close(); }  catch( Exception e ){}  }
-        if( in != null )     { try{ in.close(); }    catch( Exception e ){}  }
+            if( baos != null )   { try{ baos.close(); }  catch( Exception e ){}  }
+            if( in != null )     { try{ in.close(); }    catch( Exception e ){}  }
         }
 
         return baos.toByteArray();
