@@ -84,7 +84,7 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
 		String filePath = destDir + filename;
 		
 		try {
-			URL url = new URL("http://downloads.example/files/publications/mobile/download/bibles/condensed/" + filename);
+			URL url = new URL("https://downloads.example/files/publications/mobile/download/bibles/condensed/" + filename);
 			Logger.d(debugTag, "download bible xml: " + url);
 			
 			// step 1: get the file size for the progress bar --- if fails, file cannot be downloaded
@@ -145,7 +145,7 @@ public class DownloadBibleXmlTask extends DownloadXmlTask<String, Integer, Void>
 		String xmlfilePath = destDir + bibleVersionKey + ".xml";
 		
 		try {
-			URL url = new URL("http://downloads.example/files/publications/mobile/download/bibles/condensed/" + filename);
+			URL url = new URL("https://downloads.example/files/publications/mobile/download/bibles/condensed/" + filename);
 			Logger.d(debugTag, "download bible zip: " + url);
 			
 			// step 1: get the file size for the progress bar --- if fails, file cannot be downloaded

@@ -75,7 +75,7 @@ public class FileDownloadWithDialogTask extends AsyncTask<String, Integer, Strin
 		OutputStream output = null;
 		filePath = Globals.BIBLES_DIR+fileName[0];
 		try {
-			URL url = new URL("http://downloads.example/files/publications/mobile/download/bibles/condensed/" + fileName[0]);
+			URL url = new URL("https://downloads.example/files/publications/mobile/download/bibles/condensed/" + fileName[0]);
 			Logger.d(TAG, "download bible xml: " + url);
 			int fileSize = AppUtil.getFileSize(AppUtil.getDownloadFileSizeURL(fileType, fileName[0]));
 			if(fileSize > 0) {
