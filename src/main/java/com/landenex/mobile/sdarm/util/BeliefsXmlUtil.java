@@ -233,10 +233,10 @@ public class BeliefsXmlUtil
         }
         else
         {
-            // initialize() reads the language preference again and, when it is set, replaces the
-            // lang stored here. In that case lang only decides whether a reload happens.
+            // initialize() reads the language from the preference, so lang is saved there first.
             reset();
             LANG_TYPE = lang;
+            PreferencesUtil.saveString( PreferenceType.BeliefsLanguage.toString(), lang.abbr2() );
             initialize();
         }
     }
