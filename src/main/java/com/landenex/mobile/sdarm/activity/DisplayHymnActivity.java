@@ -1406,10 +1406,10 @@ public class DisplayHymnActivity extends ActionBarActivity implements GestureLis
 
     	HymnalXmlUtil.addFavorite(currentHymnNum);
 
-    	// The current line is saved so the next displayHymnText returns to it instead of the top.
+    	// The current line is saved so the redraw below returns to it instead of the top.
     	lineStartOffset = getLineStartOffset();
 
-   	    updateFavoritesActionBtn();
+   	    displayHymnText();
 
 	    final String msg = String.format(ResourcesUtil.getString(R.string.msg_added_favorite_hymn), currentHymnNum);
 		DialogUtil.createMsgDialog(this, msg);
@@ -1424,7 +1424,7 @@ public class DisplayHymnActivity extends ActionBarActivity implements GestureLis
     	// Saved for the same reason as in addFavorite.
     	lineStartOffset = getLineStartOffset();
 
-  	    updateFavoritesActionBtn();
+  	    displayHymnText();
 
 	    final String msg = String.format(ResourcesUtil.getString(R.string.msg_deleted_favorite_hymn), currentHymnNum);
 		DialogUtil.createMsgDialog(this, msg);

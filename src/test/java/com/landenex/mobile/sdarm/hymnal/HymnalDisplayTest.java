@@ -18,6 +18,7 @@ import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -147,6 +148,26 @@ public class HymnalDisplayTest {
 		assertTrue(text.getText().toString().contains("Sample Hymnal"));
 		hymn.findViewById(R.id.btnNext).performClick();
 		assertEquals("1 - Morning Light\n(Praise)", title.getText().toString());
+	}
+
+	/** A favourite marked further down keeps the place in that hymn; the next hymn opens at its top. */
+	@Test
+	public void favouriteKeepsThePlaceOnlyInItsHymn() throws Exception {
+		PreferencesUtil.saveInt("AppTextSize", Globals.TEXT_SIZE_MAX); // so that each hymn scrolls
+		DisplayHymnActivity hymn = openSampleHymn("1");
+		ScrollView scroll = (ScrollView) hymn.findViewById(R.id.scrollView);
+		scroll.setSmoothScrollingEnabled(false); // no scroll animation here, as with animations off on a device
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		int place = scroll.getScrollY();
+		assertTrue(place > 0);
+		hymn.findViewById(R.id.btnFavoritesAction).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		AppDriver.idle();
+		assertEquals(place, scroll.getScrollY(), 60);
+		hymn.findViewById(R.id.btnNext).performClick();
+		AppDriver.idle();
+		assertEquals("2 - All Things New\n(Praise)", ((TextView) hymn.findViewById(R.id.title)).getText().toString());
+		assertEquals(0, scroll.getScrollY());
 	}
 
 	@Test
