@@ -128,11 +128,11 @@ implements FragmentObserver {
 		currentChapter = bibleRef.getChapter();
 		
 		BibleChapter bc = BibleXmlUtil.getBibleChapter(bibleRef.getBookNum(), bibleRef.getChapter(), bibleRef.getVerseList());
-		if (! bc.hasVerses()) {
+		if (bc == null || ! bc.hasVerses()) {
 			Logger.e(tag, "chapter text is blank - invalid reference: " + bibleRef.getReference());
 			
-			// An unresolvable reference is shown as an error message and is not written to reading
-			// history.
+			// An unresolvable reference, or one read with no Bible loaded, is shown as an error
+			// message and is not written to reading history.
 			String chapterTxt = String.format(ResourcesUtil.getString(R.string.invalid_bible_ref), "<b>" + bibleRef.getReference() + "</b>");
 			displayTextObj.setText(Html.fromHtml(chapterTxt));
 		} else {
@@ -354,7 +354,7 @@ implements FragmentObserver {
 		}
 		
 		Logger.d(tag, "create BibleReference for: " + bibleRefStr);
-		bibleRef = new BibleReference(bibleRefStr, bibleVersionType.langAbbr2());
+		bibleRef = new BibleReference(bibleRefStr, bibleVersionType == null ? null : bibleVersionType.langAbbr2());
 		Logger.d(tag, "bibleRef: " + bibleRef);
 	}
 	

@@ -109,6 +109,16 @@ public class DisplayBibleChapterNavDrawerActivityTest {
 		assertEquals("Invalid Bible reference: Xyzzy 1", chapterText(drawer));
 	}
 
+	/** As on a first start: no Bible version chosen and none loaded. */
+	@Test
+	public void opensWithNoBibleVersionChosen() throws Exception {
+		PreferencesUtil.saveString(PreferenceType.BibleVersion.toString(), "");
+		PreferencesUtil.saveString(PreferenceType.BibleReferenceHistory.toString(), "43|3|16|en");
+		BibleXmlUtil.reset();
+		Activity drawer = open();
+		assertTrue(chapterText(drawer).startsWith("Invalid Bible reference: "));
+	}
+
 	@Test
 	public void notesFileRoundTrip() throws Exception {
 		assertTrue(BibleNotesXmlUtil.addNote("43|3|16|en", " ", "Love & <mercy>"));
