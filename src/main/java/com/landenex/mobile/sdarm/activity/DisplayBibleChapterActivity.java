@@ -205,6 +205,16 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
          }
       }
       
+      if ( downloadXmlTask != null )
+      {
+         downloadXmlTask.detachActivity();
+         if ( !downloadXmlTask.isCancelled() && !(downloadXmlTask.isFinished()) )
+         {
+            Logger.d(tag, "retaining downloadXmlTask");
+            taskMap.put(DOWNLOAD_XML_TASK_KEY, downloadXmlTask);
+         }
+      }
+      
       Logger.d(tag, "retaining task map: " + taskMap);
       return taskMap;
    }
@@ -748,6 +758,7 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
          // The load task key is present only if the task was still running, so this may be null.
          // The retained bibleRef is then reused by the inflateView call in the else branch.
          loadXmlTask = (LoadBibleXmlTask) retainObjMap.get(LOAD_XML_TASK_KEY);
+         downloadXmlTask = (DownloadBibleXmlTask) retainObjMap.get(DOWNLOAD_XML_TASK_KEY);
          bibleRef = (BibleReference) retainObjMap.get(BIBLE_REF_KEY);
          this.resetMenu = (Boolean) retainObjMap.get(RESET_MENU_KEY);
          Logger.v(tag, "reset menu: " + this.resetMenu);
@@ -787,6 +798,13 @@ public class DisplayBibleChapterActivity extends ActionBarActivity implements  G
          {
             inflateView();
          }
+      }
+      
+      if ( downloadXmlTask != null )
+      {
+         // As with the load task, a new progress dialog is shown before the task is reattached.
+         createProgressBarDialog();
+         downloadXmlTask.attachActivity(this);
       }
    }
    

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +30,8 @@ import com.landenex.mobile.sdarm.util.PreferencesUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
@@ -36,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The Bible reader as the home screen's Bible tile opens it, and a Bible link tapped in the beliefs.
@@ -96,6 +102,31 @@ public class DisplayBibleChapterActivityTest {
 		Intent copy = shadowOf(bible).getNextStartedActivity();
 		assertEquals(LegacyCopyActivity.class.getName(), copy.getComponent().getClassName());
 		assertTrue(copy.getStringExtra("webview-content").contains("Porque de tal manera am&#243; Dios al mundo"));
+	}
+
+	/** The screen turned while the Bible downloads: the new screen shows the progress and loads the Bible when it is done. */
+	@Test
+	public void downloadGoesOnWhenTheScreenTurns() throws Exception {
+		BibleXmlUtil.reset();
+		install("en_kjv_c");
+		PreferencesUtil.saveString(PreferenceType.BibleVersion.toString(), "en_kjv_c");
+		Activity home = startHome();
+		home.findViewById(R.id.bible).performClick();
+		ActivityController<DisplayBibleChapterActivity> reader = Robolectric.buildActivity(DisplayBibleChapterActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		assertShows(reader.get(), "GENESIS 1:1", "   1 In the beginning God created");
+
+		List<Runnable> held = new ArrayList<>(); // the download starts once the screen has turned
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		reader.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		reader.recreate();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress != before && progress instanceof ProgressDialog && progress.isShowing());
+
+		assertTrue(AppDriver.settle(() -> !progress.isShowing() && BibleXmlUtil.isInitialized() && !ShadowDialog.getLatestDialog().isShowing(), 20000));
+		assertShows(reader.get(), "GENESIS 1:1", "   1 In the beginning God created");
 	}
 
 	/** With no Bible the link asks for one and opens Manage Bibles; once one is there it opens the chapter. */
