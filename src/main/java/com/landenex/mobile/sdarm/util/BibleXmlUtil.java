@@ -388,7 +388,8 @@ public class BibleXmlUtil {
 		try {
 			// The name part allows digits, spaces and periods for names like "1 SAMUEL" or "1. MOSE".
 			// The closing pipe right after the number stops bookNum 1 from matching "=10|" or "=11|".
-			final String regex = "\\|([\\p{L}\\p{M} 0-9\\.]*=" + bookNum + ")\\|";
+			final String regex = BibleReferenceUtil.BIBLE_BOOK_STR_FOR_NUM_REGEX_PREFIX + bookNum
+					+ BibleReferenceUtil.BIBLE_BOOK_STR_FOR_NUM_REGEX_SUFFIX;
 			Logger.v(tag, "regex for book name and num by num: " + regex);
 
 			bookNumStr = RegexUtil
