@@ -99,7 +99,7 @@ public class TestTextMagnifierActivity extends Activity
 
                     // This estimates the 1-based line from the raw y and the line height, ignoring
                     // padding and scroll. Example: y=150 with line height 40 gives 3.75, so line 4.
-                    int y = (int) Math.floor(aEvent.getY() / displayTextObj.getLineHeight()) + 1;
+                    int y = (int) lineNumFloat + 1;
                     Logger.d(METHOD_TAG, "line number (int): " + y);
 
                     int startInd = layout.getLineEnd(y-2);

@@ -440,7 +440,7 @@ implements FragmentObserver {
 		float f = (int) Math.floor(event.getY() / displayTextObj.getLineHeight());
 		Logger.d(tag, "line number (float): " + f);
 
-		lineNum = (int) Math.floor(event.getY() / displayTextObj.getLineHeight()) + 1;
+		lineNum = (int) f + 1;
 		Logger.d(tag, "line number (int): " + lineNum);
 		
 		start = layout.getLineEnd(lineNum - 2);
