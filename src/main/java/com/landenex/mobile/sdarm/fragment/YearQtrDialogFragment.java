@@ -328,16 +328,8 @@ public class YearQtrDialogFragment extends DialogFragment
 
       try
       {
-         // initialize the select list values for the current calendar date
-         Calendar now = Calendar.getInstance(Globals.DEFAULT_CALENDAR_LOCALE);
-         Logger.d(TRACE_TAG, "now: " + now.getTime());
          // Both lists are built from maxYear/maxQtr and select the selectedYear/selectedQtr
          // values.
-         int currentYear = now.get(Calendar.YEAR);
-         int currentQtr = DateUtil.getQtr(now);
-         Logger.d(TRACE_TAG, "current year/qtr: "
-               + currentYear + "/" + currentQtr);
-
          // init lists
          initYearSelectList(maxYear, selectedYear);
          // Offers quarters up to the current one, with the current one selected. For example, in
